@@ -1,0 +1,517 @@
+package com.my.bounce;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.text.util.Linkify;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Random;
+
+public class CreditsActivity extends AppCompatActivity {
+	
+	private SharedPreferences data;
+	
+	private Button button1;
+	private EditText edittext1;
+	private ScrollView vscroll1;
+	private Handler h;
+	private ObjectAnimator oa;
+	private Random rr;
+	private int maxScroll;
+	private Runnable rs;
+	private int value;
+	private int oldValue;
+	private boolean done;
+	private int oldSpeed;
+	private ObjectAnimator oa2;
+	private LinearLayout linear_bar;
+	private TextView textview1;
+	private TextView textview2;
+	private TextView textview3;
+	private TextView textview6;
+	private TextView textview7;
+	private TextView textview8;
+	private TextView textview9;
+	private TextView textview10;
+	private TextView textview11;
+	private LinearLayout linear1;
+	private TextView textview13;
+	private TextView textview14;
+	private TextView textview15;
+	private LinearLayout linear15;
+	private TextView textview16;
+	private TextView textview17;
+	private TextView textview18;
+	private TextView textview31;
+	private LinearLayout linear16;
+	
+	private FirebaseDatabase _firebase = FirebaseDatabase.getInstance();
+	private HashMap<String, Object> m = new HashMap<>();
+	private String temp = "";
+	private String date = "";
+	private String link = "";
+	private int indicator = 1000;
+	
+	private DatabaseReference message = _firebase.getReference("message");
+	private ChildEventListener _message_child_listener;
+	private Calendar cal = Calendar.getInstance();
+	private Intent i = new Intent();
+	private ObjectAnimator oa3 = new ObjectAnimator();
+	private ObjectAnimator oa4 = new ObjectAnimator();
+	
+	@Override
+	protected void onCreate(Bundle _savedInstanceState) {
+		super.onCreate(_savedInstanceState);
+		setContentView(R.layout.credits);
+		initialize(_savedInstanceState);
+		initializeLogic();
+	}
+	
+	private void initialize(Bundle _savedInstanceState) {
+		
+		textview13 = (TextView) findViewById(R.id.textview13);
+		textview14 = (TextView) findViewById(R.id.textview14);
+		textview17 = (TextView) findViewById(R.id.textview17);
+		textview18 = (TextView) findViewById(R.id.textview18);
+		textview15 = (TextView) findViewById(R.id.textview15);
+		edittext1 = (EditText) findViewById(R.id.edittext1);
+		linear15 = (LinearLayout) findViewById(R.id.linear15);
+		textview16 = (TextView) findViewById(R.id.textview16);
+		button1 = (Button) findViewById(R.id.button1);
+		linear16 = (LinearLayout) findViewById(R.id.linear16);
+		textview2 = (TextView) findViewById(R.id.textview2);
+		textview3 = (TextView) findViewById(R.id.textview3);
+		textview6 = (TextView) findViewById(R.id.textview6);
+		textview7 = (TextView) findViewById(R.id.textview7);
+		textview8 = (TextView) findViewById(R.id.textview8);
+		textview9 = (TextView) findViewById(R.id.textview9);
+		textview10 = (TextView) findViewById(R.id.textview10);
+		textview11 = (TextView) findViewById(R.id.textview11);
+		vscroll1 = (ScrollView) findViewById(R.id.vscroll1);
+		linear_bar = (LinearLayout) findViewById(R.id.linear_bar);
+		linear1 = (LinearLayout) findViewById(R.id.linear1);
+		textview1 = (TextView) findViewById(R.id.textview1);
+		textview31 = (TextView) findViewById(R.id.textview31);
+		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
+		h = new Handler();
+		oa = new ObjectAnimator();
+		oa2 = new ObjectAnimator();
+		rr = new Random();
+		
+		edittext1.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+				// Empty text moves the button and textview31 down to 200 and fades the button out.
+				// Any other text brings them to 80 and 50 and fades the button in. Moves start
+				// from the current translation, so a reversal mid-animation does not jump.
+				if (edittext1.getText().toString().length() == 0) {
+					ObjectAnimator objectAnimator = new ObjectAnimator();
+					objectAnimator.setTarget(button1);
+					objectAnimator.setPropertyName("translationY");
+					objectAnimator.setFloatValues((float)(button1.getTranslationY()), (float)(200));
+					objectAnimator.setDuration(300);
+					objectAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					objectAnimator.start();
+					ObjectAnimator Alpha = new ObjectAnimator();
+					Alpha.setTarget(button1);
+					Alpha.setPropertyName("alpha");
+					Alpha.setFloatValues((float)(1), (float)(0));
+					Alpha.setDuration(300);
+					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					Alpha.start();
+					ObjectAnimator newA = new ObjectAnimator();
+					newA.setTarget(textview31);
+					newA.setPropertyName("translationY");
+					newA.setFloatValues((float)(textview31.getTranslationY()), (float)(200));
+					newA.setDuration(300);
+					newA.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					newA.start();
+				}
+				else {
+					ObjectAnimator objectAnimator = new ObjectAnimator();
+					objectAnimator.setTarget(button1);
+					objectAnimator.setPropertyName("translationY");
+					objectAnimator.setFloatValues((float)(button1.getTranslationY()), (float)(80));
+					objectAnimator.setDuration(300);
+					objectAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					objectAnimator.start();
+					ObjectAnimator Alpha = new ObjectAnimator();
+					Alpha.setTarget(button1);
+					Alpha.setPropertyName("alpha");
+					Alpha.setFloatValues((float)(0), (float)(1));
+					Alpha.setDuration(300);
+					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					Alpha.start();
+					ObjectAnimator newB = new ObjectAnimator();
+					newB.setTarget(textview31);
+					newB.setPropertyName("translationY");
+					newB.setFloatValues((float)(textview31.getTranslationY()), (float)(50));
+					newB.setDuration(300);
+					newB.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					newB.start();
+				}
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+				
+			}
+			
+			@Override
+			public void afterTextChanged(Editable editable) {
+				
+			}
+		});
+		
+		button1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View _view) {
+				String rep = "sec0815".concat(data.getString("score", ""));
+				cal = Calendar.getInstance();
+				date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(cal.getTime());
+				// Realtime Database keys may not contain '.', so the build ID has its dots removed
+				// before it is used as a path segment.
+				temp = Build.ID.replace(".", "");
+				// m is one shared map. Only "msg" is ever put, so each send overwrites the
+				// previous message in it.
+				m.put("msg", edittext1.getText().toString());
+				if (!edittext1.getText().toString().equals("")) {
+					// The "/" nests the timestamp under the build ID. Two sends within the same
+					// second from one device target the same child, and updateChildren merges the
+					// maps into it.
+					message.child(temp.concat("/".concat(date))).updateChildren(m);
+					FirebaseFirestore.getInstance().collection("rep").add(m);
+				}
+				// Clearing fires the TextWatcher with empty text, which slides the send button
+				// away again. This also happens when nothing was sent.
+				edittext1.setText("");
+			}
+		});
+		
+		_message_child_listener = new ChildEventListener() {
+			@Override
+			public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
+				final String _childKey = snapshot.getKey();
+				HashMap<String, Object> _childValue = snapshot.getValue(_ind);
+			}
+			
+			@Override
+			public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
+				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
+				final String _childKey = snapshot.getKey();
+				HashMap<String, Object> _childValue = snapshot.getValue(_ind);
+			}
+			
+			@Override
+			public void onChildMoved(DataSnapshot snapshot, String previousChildName) {
+				
+			}
+			
+			@Override
+			public void onChildRemoved(DataSnapshot snapshot) {
+				GenericTypeIndicator<HashMap<String, Object>> _ind = new GenericTypeIndicator<HashMap<String, Object>>() {};
+				final String _childKey = snapshot.getKey();
+				HashMap<String, Object> _childValue = snapshot.getValue(_ind);
+			}
+			
+			@Override
+			public void onCancelled(DatabaseError error) {
+				final int _errorCode = error.getCode();
+				final String _errorMessage = error.getMessage();
+				
+			}
+		};
+		// The listener is attached to the "message" root. onChildAdded fires once for every
+		// existing child as soon as it is attached.
+		message.addChildEventListener(_message_child_listener);
+	}
+	
+	/**
+	 * Returns a value in the inclusive range [_min, _max]. For example, ran(3, 5) is nextInt(3) +
+	 * 3, giving 3, 4 or 5. _max must be at least _min, or nextInt gets a non-positive bound and
+	 * throws.
+	 */
+	private int ran(final int _min, final int _max) {
+		return rr.nextInt(_max - _min + 1) + _min;
+	}
+	
+	
+	// Polls the scroll position and bounces the scroll view when it hits an edge.
+	private void speed() {
+		// Change in scroll position since the previous tick, in pixels, computed before oldValue
+		// is overwritten.
+		final int v = value-oldValue;
+		oldValue = value;
+		// Bounces at the very top, or once scrollY passes the scroll view's bottom coordinate
+		// minus 20. The kick uses oldSpeed, the last non-zero delta seen before this tick. For
+		// example, a last delta of -15 px moves the view to translationY 18 over 130 ms.
+		if (value == 0 || value > vscroll1.getBottom() - 20) {
+			// done stays true until onScrollChanged clears it, so resting at an edge bounces only
+			// once per scroll.
+			if (!oa.isRunning() && !done) {
+				done = true;
+				oa.setTarget(vscroll1);
+				oa.setPropertyName("translationY");
+				oa.setFloatValues((float)(0), (float)(-oldSpeed*1.2d));
+				oa.setDuration(130);
+				oa.setInterpolator(new android.view.animation.DecelerateInterpolator());
+				oa.setRepeatCount((int)(0));
+				oa.setRepeatMode(ValueAnimator.REVERSE);
+				oa.start();
+			}
+			else {
+				// Returns the view to translationY 0 only after the kick animation has finished,
+				// so the two never fight over the same property.
+				if (!oa2.isRunning() && !oa.isRunning()) {
+					oa2.setTarget(vscroll1);
+					oa2.setPropertyName("translationY");
+					oa2.setFloatValues((float)(vscroll1.getTranslationY()), (float)(0));
+					oa2.setDuration(300);
+					oa2.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					oa2.setRepeatCount((int)(0));
+					oa2.start();
+				}
+			}
+		}
+		// A zero delta is not stored, so a paused frame just before reaching the edge keeps the
+		// previous speed for the bounce.
+		if (v!=0) {
+			oldSpeed = v;
+		}
+		rs = new Runnable() {
+			@Override
+			public void run() {
+				speed();
+			}
+		};
+		// Each tick posts the next one about 1 ms later. Once started, the loop keeps rescheduling
+		// itself and has no stop condition of its own.
+		h.postDelayed(rs, 1);
+	}
+	
+	private void initializeLogic() {
+		if (Build.VERSION.SDK_INT >= 19) {
+			// Lets the window extend under the system bars. linear_bar is later offset against
+			// this in onStart.
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);		
+	}
+		vscroll1.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			// Runs on every scroll step. It also re-arms the edge bounce in speed() by clearing
+			// done.
+			@Override
+			public void onScrollChanged() {
+				int currentY = vscroll1.getScrollY();
+				maxScroll = vscroll1.getHeight();
+				value = currentY;
+				done = false;
+				// Elevation is animated only when the state flips: to 0 at the very top, to 30
+				// anywhere below. Checking the current translationZ keeps oa3 from restarting on
+				// every step.
+				if (value == 0) {
+					if (linear_bar.getTranslationZ() != 0) {
+						oa3.setTarget(linear_bar);
+						oa3.setDuration(300);
+						oa3.setPropertyName("translationZ");
+						oa3.setFloatValues((float)(30), (float)(0));
+						oa3.setInterpolator(new DecelerateInterpolator());
+						oa3.setRepeatCount(0);
+						oa3.start();
+					}
+				}
+				else {
+					if (linear_bar.getTranslationZ() == 0) {
+						oa3.setTarget(linear_bar);
+						oa3.setDuration(300);
+						oa3.setPropertyName("translationZ");
+						oa3.setFloatValues((float)(0), (float)(30));
+						oa3.setInterpolator(new DecelerateInterpolator());
+						oa3.setRepeatCount(0);
+						oa3.start();
+					}
+				}
+				// indicator starts at 1000, so the first scroll always sets the header text. After
+				// that, 0 means above textview1 and 1 means at or below it, and the text changes
+				// only when that state flips.
+				if (value < textview1.getTop()) {
+					if (indicator != 0) {
+						indicator = 0;
+						oa4.setTarget(textview15);
+						oa4.setDuration(300);
+						oa4.setPropertyName("alpha");
+						oa4.setFloatValues((float)(1), (float)(0));
+						oa4.setInterpolator(new DecelerateInterpolator());
+						// Fades out over 300 ms and then reverses back in. The text is swapped at
+						// 300 ms, while the view is invisible.
+						oa4.setRepeatMode(ValueAnimator.REVERSE);
+						oa4.setRepeatCount(1);
+						oa4.start();
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								textview15.setText(CreditsActivity.this.getString(R.string.contact));
+							}
+						}, 300); 
+					}
+				}
+				else {
+					if (indicator != 1) {
+						indicator = 1;
+						oa4.setTarget(textview15);
+						oa4.setDuration(300);
+						oa4.setPropertyName("alpha");
+						oa4.setFloatValues((float)(1), (float)(0));
+						oa4.setInterpolator(new DecelerateInterpolator());
+						oa4.setRepeatMode(ValueAnimator.REVERSE);
+						oa4.setRepeatCount(1);
+						oa4.start();
+						new Handler().postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								textview15.setText(CreditsActivity.this.getString(R.string.title2));
+							}
+						}, 300);
+					}
+				}
+			}
+		});
+		
+		GradientDrawable nn = new GradientDrawable(); 
+		nn.setColor(Color.parseColor("#ffffff")); 
+		nn.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
+		nn.setStroke((int)0, Color.parseColor("#eceff1")); 
+		linear_bar.setBackground(nn);
+		// Starts the polling loop. It relies on oa, oa2 and vscroll1 having been set up in
+		// initialize, so onCreate must call initialize first.
+		speed();
+		vscroll1.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		vscroll1.setVerticalScrollBarEnabled(false);
+		// Dark status bar icons, so they stay visible on the white status bar set below.
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+		Window w = getWindow(); 
+		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
+		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); 
+		w.setStatusBarColor(Color.parseColor("#FFFFFF"));
+		GradientDrawable un = new GradientDrawable(); 
+		un.setColor(Color.parseColor("#eceff1")); 
+		un.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
+		un.setStroke((int)0, Color.parseColor("#eceff1")); 
+		edittext1.setBackground(un);
+		edittext1.setTranslationZ(1);
+		GradientDrawable gd = new GradientDrawable(); 
+		gd.setColor(Color.parseColor("#03a9f4")); 
+		// setCornerRadius takes raw pixels here, unlike the dip-based radii above, so the rounding
+		// varies with screen density.
+		gd.setCornerRadius(180);
+		gd.setStroke((int)0, Color.parseColor("#9E9E9E")); 
+		button1.setBackground(gd);
+		button1.setStateListAnimator(null);
+		button1.setLetterSpacing(0.3f);
+		GradientDrawable o = new GradientDrawable(); 
+		o.setColor(Color.parseColor("#FFFFFF")); 
+		o.setCornerRadius(50);
+		o.setStroke((int)2, Color.parseColor("#eceff1")); 
+		linear15.setBackground(o);
+		linear15.setClipToOutline(true);
+		int [] colors = {Color.rgb(0,170,235), Color.rgb(0,255,255)};
+		GradientDrawable p = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+		p.setCornerRadius(90);
+		linear16.setBackground(p);
+		textview3.setText("Diese Datenschutzerklärung soll die Nutzer dieser App über die Art, den Umfang und den Zweck der Erhebung und Verwendung personenbezogener Daten durch den Betreiber informieren. Der Betreiber nimmt Ihren Datenschutz sehr ernst und behandelt Ihre personenbezogenen Daten vertraulich und entsprechend der gesetzlichen Vorschriften. Da durch neue Technologien und die ständige Weiterentwicklung dieser App Änderungen an dieser Datenschutzerklärung vorgenommen werden können, empfehlen wir Ihnen sich die Datenschutzerklärung in regelmäßigen Abständen wieder durchzulesen. Definitionen der verwendeten Begriffe (z.B. \"personenbezogene Daten\" oder \"Verarbeitung\") finden Sie in Art. 4 DSGVO.");
+		textview7.setText("Ich, der Betreiber, erhebe aufgrund meines berechtigten Interesses (s. Art. 6 Abs. 1 lit. f. DSGVO) Daten über Zugriffe auf die App und speichern diese als „Logfiles“ auf dem Server der App ab.\nDie Speicherung der Daten erfolgt aus Sicherheitsgründen, um z. B. Missbrauchsfälle oder sonstige Ordnungswidrigkeiten aufklären zu können. ");
+		textview9.setText("Hinterlassen Sie in dieser App einen Beitrag oder Kommentar, werden einige Informationen gespeichert. Dies erfolgt aufgrund unserer berechtigten Interessen im Sinne des Art. 6 Abs. 1 lit. f. DSGVO und dient der Sicherheit von uns als Betreiber: Denn sollte Ihr Kommentar gegen geltendes Recht verstoßen, können wir dafür belangt werden, weshalb wir ein Interesse an der Identität des Kommentar- bzw. Beitragsautors haben.\n\nOhne Ihre Einwilligung werden diese Daten nicht an Dritte weitergegeben.");
+		textview11.setText("Sie haben als Nutzer das Recht, auf Antrag eine kostenlose Auskunft darüber zu erhalten, welche personenbezogenen Daten über Sie gespeichert wurden. Sie haben außerdem das Recht auf Berichtigung falscher Daten und auf die Verarbeitungseinschränkung oder Löschung Ihrer personenbezogenen Daten. Falls zutreffend, können Sie auch Ihr Recht auf Datenportabilität geltend machen.");
+		link = "<a href=https://de.pngtree.com>Grafiken von pnpresse.com</a> \n<br>\nflaticon.com\n<br>\nhttps://youtu.be/GPMiFwpX4YY\n<br>\nhttps://youtu.be/mNLJMTRvyj8\n<br>\nhttps://youtu.be/qpxhgby-ONI<br>https://www.youtube.com/watch?v=DMyudUrFlQQ<br>https://www.youtube.com/watch?v=DoJfqJsGk8s<br>https://fonts.google.com/specimen/Poppins?selection.family=Poppins<br>";
+		textview18.setText(Html.fromHtml(link));
+		textview18.setClickable(true);
+		// Turns plain URLs in the text into clickable links.
+		Linkify.addLinks(textview18, Linkify.ALL);
+		textview18.setLinkTextColor(Color.parseColor("#03a9f4"));
+		textview18.setLinksClickable(true);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins.ttf"), Typeface.BOLD);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.NORMAL);
+		textview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.NORMAL);
+		textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.NORMAL);
+		textview10.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview11.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.NORMAL);
+		textview13.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview14.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.NORMAL);
+		textview15.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		edittext1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview16.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview17.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.BOLD);
+		textview18.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.NORMAL);
+		textview31.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins2.ttf"), Typeface.NORMAL);
+	}
+	
+	@Override
+	protected void onPostCreate(Bundle _savedInstanceState) {
+		super.onPostCreate(_savedInstanceState);
+		// Both views are styled in initializeLogic but start hidden.
+		linear15.setVisibility(View.GONE);
+		textview16.setVisibility(View.GONE);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// getTop() is only meaningful after layout, hence the delay. The bar is then placed 20 px
+		// below its parent's top. For example, a top of 300 gives translationY -280.
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				linear_bar.setTranslationY(-linear_bar.getTop() + 20);
+			}
+		}, 50);
+	}
+	
+	@Override
+	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
+		super.onActivityResult(_requestCode, _resultCode, _data);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+		// Must follow finish() directly so the fade replaces the default exit transition.
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+}

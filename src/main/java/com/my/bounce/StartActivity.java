@@ -1,0 +1,145 @@
+package com.my.bounce;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+public class StartActivity extends AppCompatActivity {
+	
+	private boolean started=false;
+	
+	private SharedPreferences data;
+	private ObjectAnimator oa = new ObjectAnimator();
+	
+	private LinearLayout linear1;
+	private LinearLayout linear2;
+	private ImageView imageview1;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.start);
+		initialize(savedInstanceState);
+		initializeLogic();
+		
+		linear1.setOnTouchListener(new View.OnTouchListener() {
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+						// This runs on every touch event without checking started, so a touch
+						// after the timer has fired starts MainActivity again.
+						startApp();
+					return false;
+				}
+			});
+	}
+
+	@Override
+	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
+		super.onActivityResult(_requestCode, _resultCode, _data);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// This closes every activity in the task instead of returning to an earlier one.
+		finishAffinity();
+	}
+
+	private void initialize(Bundle savedInstanceState) {
+		linear1 = (LinearLayout) findViewById(R.id.linear1);
+		linear2 = (LinearLayout) findViewById(R.id.linear2);
+		imageview1 = (ImageView) findViewById(R.id.imageview1);
+		
+	}
+
+	private void initializeLogic() {
+		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
+		// A missing key reads as "", so only an exact "on" turns the background black.
+		if (data.getString("settings_reduce_color", "").equals("on")) {
+			linear1.setBackgroundColor(0xFF000000);
+		}
+		// setNavigationBarColor exists only from API 21.
+		if (Build.VERSION.SDK_INT >= 21) {
+			try {
+				getWindow().setNavigationBarColor(Color.parseColor("#000000"));
+			} catch (Exception e) {
+
+			}
+		}
+		// The app advances 1.5s after start, after the 100ms delay plus the 700ms animation have
+		// finished.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				// A touch may already have launched MainActivity, and this check keeps the timer
+				// from launching it a second time.
+				if (!started) {
+					startApp();
+				}
+			}
+		}, 1500);
+		// The image stays hidden until the delayed animation, so it does not appear at full size
+		// before scaling in.
+		imageview1.setAlpha((float)0);
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				imageview1.setAlpha((float)1);
+				ObjectAnimator anim = new ObjectAnimator();
+				anim.setTarget(imageview1);
+				anim.setPropertyName("scaleX");
+				anim.setFloatValues((float)0,(float)1);
+				anim.setDuration((int)700);
+				anim.setInterpolator(new OvershootInterpolator());
+				anim.start();
+				ObjectAnimator anim1 = new ObjectAnimator();
+				anim1.setTarget(imageview1);
+				anim1.setPropertyName("scaleY");
+				anim1.setFloatValues((float)0,(float)1);
+				anim1.setDuration((int)700);
+				anim1.setInterpolator(new OvershootInterpolator());
+				anim1.start();
+				ObjectAnimator anim3 = new ObjectAnimator();
+				anim3.setTarget(imageview1);
+				anim3.setPropertyName("alpha");
+				anim3.setFloatValues((float)0,(float)1);
+				anim3.setDuration((int)700);
+				anim3.setInterpolator(new OvershootInterpolator());
+				anim3.start();
+			}
+		}, (int)100);
+		android.graphics.drawable.GradientDrawable linear2In = new android.graphics.drawable.GradientDrawable();
+		linear2In.setColor(Color.parseColor("#00FFFFFF"));
+		linear2In.setCornerRadius(DipRound((float)20));
+		linear2In.setStroke((int)0, Color.parseColor("#9E9E9E"));
+		linear2.setBackground(linear2In);
+		// Immersive sticky fullscreen: hide status and navigation bars
+		getWindow().getDecorView().setSystemUiVisibility(5894);
+                linear2.setClipToOutline(true);
+	}
+	
+        public float DipRound(float dp){
+            // Dividing dp by 4 before converting makes DipRound(20) give 5dp, which is 10px at
+            // density 2.0.
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp/4, getApplicationContext().getResources().getDisplayMetrics() );
+}
+	
+	private void startApp() {
+		// This is set before launching so the pending timer sees it and skips its own launch.
+		started = true;
+		Intent start = new Intent();
+		start.setClass(getApplicationContext(), MainActivity.class);
+		startActivity(start);
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+	}
+}
