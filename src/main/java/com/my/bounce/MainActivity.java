@@ -825,15 +825,15 @@ public class MainActivity extends AppCompatActivity {
 							Fade(linear1);
 						}
 						else {
-							// A bomb takes off 40 to 60 points, or ends the run in survival mode.
+							// A bomb takes off 40 to 60 points, never below 0, or ends the run in survival mode.
 							int num = -randomInt((int)(40), (int)(60));
 							switch (type) {
 								case "free":
-									score = score + num;
+									score = Math.max(0, score + num);
 									Count(score, "-");
 									break;
 								case "time":
-									timeScore = timeScore + num;
+									timeScore = Math.max(0, timeScore + num);
 									Count(timeScore, "-");
 									break;
 								case "survival":

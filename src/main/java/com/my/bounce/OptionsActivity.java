@@ -242,6 +242,16 @@ public class OptionsActivity extends AppCompatActivity {
 				animate(button1);
 			}
 		});
+		
+		linear1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View _view) {
+				Intent credits = new Intent();
+				credits.setClass(getApplicationContext(), CreditsActivity.class);
+				startActivity(credits);
+				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+			}
+		});
 	}
 	
 	private void initializeLogic() {

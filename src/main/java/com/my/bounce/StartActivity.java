@@ -38,9 +38,10 @@ public class StartActivity extends AppCompatActivity {
 		linear1.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-						// This runs on every touch event without checking started, so a touch
-						// after the timer has fired starts MainActivity again.
-						startApp();
+						// As with the timer, started keeps a touch from launching MainActivity again.
+						if (!started) {
+							startApp();
+						}
 					return false;
 				}
 			});
@@ -67,7 +68,7 @@ public class StartActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
 		// A missing key reads as "", so only an exact "on" turns the background black.
-		if (data.getString("settings_reduce_color", "").equals("on")) {
+		if (data.getString("settings_color_black", "").equals("on")) {
 			linear1.setBackgroundColor(0xFF000000);
 		}
 		// setNavigationBarColor exists only from API 21.

@@ -1,0 +1,82 @@
+package com.my.bounce;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+public class FileUtil {
+	
+	public static String getExternalStorageDir() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
+	
+	public static boolean isExistFile(String path) {
+		return new File(path).exists();
+	}
+	
+	public static void makeDir(String path) {
+		new File(path).mkdirs();
+	}
+	
+	/**
+	 * Replaces the file's text, creating its folder first when it is missing.
+	 */
+	public static void writeFile(String path, String str) {
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(str.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Returns the whole text of the file, or "" when it can't be read.
+	 */
+	public static String readFile(String path) {
+		try (FileInputStream in = new FileInputStream(path)) {
+			byte[] bytes = new byte[(int) new File(path).length()];
+			int read = 0;
+			while (read < bytes.length) {
+				int n = in.read(bytes, read, bytes.length - read);
+				if (n < 0) {
+					break;
+				}
+				read += n;
+			}
+			return new String(bytes, 0, read, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return "";
+		}
+	}
+	
+	/**
+	 * A file: URI gives its path, a content: URI its _data column; null where there is none.
+	 */
+	public static String convertUriToFilePath(Context context, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		try (Cursor cursor = context.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+			if (cursor != null && cursor.moveToFirst()) {
+				path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+			}
+		} catch (Exception e) {
+		}
+		return path;
+	}
+}
