@@ -1,8 +1,6 @@
-// Stand-in for Firebase Realtime Database's DataSnapshot: one child's key and a copy of its value.
+// Stand-in for Firebase Realtime Database's DataSnapshot: one child's key and a copy of its value,
+// with nested nodes as HashMaps.
 package com.google.firebase.database;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class DataSnapshot {
 	
@@ -18,20 +16,8 @@ public class DataSnapshot {
 		return key;
 	}
 	
-	/** The value, with nested nodes as HashMaps. */
 	@SuppressWarnings("unchecked")
 	public <T> T getValue(GenericTypeIndicator<T> type) {
-		return (T) hashMaps(value);
-	}
-	
-	private static Object hashMaps(Object value) {
-		if (!(value instanceof Map)) {
-			return value;
-		}
-		HashMap<String, Object> map = new HashMap<>();
-		for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-			map.put(String.valueOf(entry.getKey()), hashMaps(entry.getValue()));
-		}
-		return map;
+		return (T) value;
 	}
 }

@@ -28,22 +28,23 @@ public class FirebaseDatabase {
 	}
 	
 	/** Sets each key (a "/" in it nests deeper) below path, then tells the listeners what changed. */
+	@SuppressWarnings("unchecked")
 	synchronized void update(String path, Map<String, Object> values) {
 		Map<String, TreeMap<String, Object>> before = new HashMap<>();
 		for (String listened : listeners.keySet()) {
-			before.put(listened, copy(node(listened, false)));
+			before.put(listened, (TreeMap<String, Object>) copy(node(listened, false), true));
 		}
 		for (Map.Entry<String, Object> entry : values.entrySet()) {
 			String key = DatabaseReference.join(path, entry.getKey());
 			int slash = key.lastIndexOf('/');
-			node(key.substring(0, Math.max(slash, 0)), true).put(key.substring(slash + 1), store(entry.getValue()));
+			node(key.substring(0, Math.max(slash, 0)), true).put(key.substring(slash + 1), copy(entry.getValue(), true));
 		}
 		for (Map.Entry<String, List<ChildEventListener>> entry : listeners.entrySet()) {
 			TreeMap<String, Object> old = before.get(entry.getKey());
 			TreeMap<String, Object> now = node(entry.getKey(), false);
 			for (String key : now.keySet()) {
 				if (!now.get(key).equals(old.get(key))) {
-					DataSnapshot snapshot = new DataSnapshot(key, store(now.get(key)));
+					DataSnapshot snapshot = new DataSnapshot(key, copy(now.get(key), false));
 					for (ChildEventListener listener : new ArrayList<>(entry.getValue())) {
 						if (old.containsKey(key)) {
 							listener.onChildChanged(snapshot, now.lowerKey(key));
@@ -61,7 +62,7 @@ public class FirebaseDatabase {
 	synchronized void listen(String path, ChildEventListener listener) {
 		TreeMap<String, Object> now = node(path, false);
 		for (String key : now.keySet()) {
-			listener.onChildAdded(new DataSnapshot(key, store(now.get(key))), now.lowerKey(key));
+			listener.onChildAdded(new DataSnapshot(key, copy(now.get(key), false)), now.lowerKey(key));
 		}
 		if (!listeners.containsKey(path)) {
 			listeners.put(path, new ArrayList<ChildEventListener>());
@@ -90,20 +91,18 @@ public class FirebaseDatabase {
 		return node;
 	}
 	
-	@SuppressWarnings("unchecked")
-	private static TreeMap<String, Object> copy(TreeMap<String, Object> node) {
-		return (TreeMap<String, Object>) store(node);
-	}
-	
-	/** A deep copy in which maps become nodes, so that later writes can nest below them. */
-	private static Object store(Object value) {
+	/**
+	 * A deep copy: maps become nodes when nodes is set, so that later writes can nest below them,
+	 * else HashMaps, as snapshots give them.
+	 */
+	private static Object copy(Object value, boolean nodes) {
 		if (!(value instanceof Map)) {
 			return value;
 		}
-		TreeMap<String, Object> node = new TreeMap<>();
+		Map<String, Object> map = nodes ? new TreeMap<String, Object>() : new HashMap<String, Object>();
 		for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-			node.put(String.valueOf(entry.getKey()), store(entry.getValue()));
+			map.put(String.valueOf(entry.getKey()), copy(entry.getValue(), nodes));
 		}
-		return node;
+		return map;
 	}
 }

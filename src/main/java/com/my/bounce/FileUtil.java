@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,17 +45,11 @@ public class FileUtil {
 	 * Returns the whole text of the file, or "" when it can't be read.
 	 */
 	public static String readFile(String path) {
-		try (FileInputStream in = new FileInputStream(path)) {
-			byte[] bytes = new byte[(int) new File(path).length()];
-			int read = 0;
-			while (read < bytes.length) {
-				int n = in.read(bytes, read, bytes.length - read);
-				if (n < 0) {
-					break;
-				}
-				read += n;
-			}
-			return new String(bytes, 0, read, StandardCharsets.UTF_8);
+		File file = new File(path);
+		byte[] bytes = new byte[(int) file.length()];
+		try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+			in.readFully(bytes);
+			return new String(bytes, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return "";
 		}

@@ -65,7 +65,7 @@ public abstract class AppTest {
 		return main;
 	}
 	
-	/** Lets the clock run, in steps of a frame or less. */
+	/** Lets the clock run in steps shorter than a frame, so that frames and messages take turns. */
 	static void idle(long millis) {
 		for (long step = 0; step < millis; step += 10) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, millis - step)));

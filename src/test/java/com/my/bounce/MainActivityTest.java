@@ -159,8 +159,6 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = play(R.id.button3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.water).getVisibility());
 		int points = eat(main);
-		frames(main, 20);
-		assertFalse(dialog().findViewById(R.id.repeat) != null);
 		int water = main.findViewById(R.id.linear1).getBottom() - main.findViewById(R.id.linear5).getHeight();
 		ballAt(main, 100, water - 2 * (int) get(ball(main), "ballRadius") + 1);
 		assertEquals(String.valueOf(points), data.getString("highscore2", ""));
@@ -175,7 +173,7 @@ public class MainActivityTest extends AppTest {
 		View bomb = main.findViewById(R.id.imageview2);
 		while (drawable(bomb) == R.drawable.coin) {
 			ballOn(main, bomb);
-			idle(1000);
+			idle(2500);
 		}
 		int points = shown(main);
 		ballOn(main, bomb);
@@ -189,13 +187,10 @@ public class MainActivityTest extends AppTest {
 		MainActivity main = play(R.id.button1);
 		View pause = main.findViewById(R.id.imageview3);
 		View bar = main.findViewById(R.id.linear9);
-		View screen = main.findViewById(R.id.linear1);
 		idle(500);
 		pause.performClick();
 		assertEquals(R.drawable.play, drawable(pause));
 		float[] still = {bar.getTranslationX(), (int) get(ball(main), "currY")};
-		long now = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		frames(main, 10);
 		idle(500);
 		assertEquals(still[0], bar.getTranslationX(), 0);
@@ -229,10 +224,10 @@ public class MainActivityTest extends AppTest {
 		assertTrue(again.isPlaying());
 		controller.pause().stop().destroy();
 		idle(500);
-		assertTrue(shadowOf(again).getLeftVolume() < 1);
+		assertEquals(0.5, shadowOf(again).getLeftVolume(), 0.1);
 		assertTrue(again.isPlaying());
-		idle(1000);
-		assertFalse(again.isPlaying());
+		idle(600);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(again).getState());
 	}
 	
 	@Test

@@ -17,9 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartActivityTest extends AppTest {
 	
 	@Test
-	public void timerOpensMainActivity() throws Exception {
+	public void logoScalesInThenTimerOpensMainActivity() throws Exception {
 		Activity splash = launch();
-		idle(1400);
+		View logo = splash.findViewById(R.id.imageview1);
+		assertEquals(0, logo.getAlpha(), 0);
+		idle(200);
+		assertTrue(logo.getScaleX() > 0 && logo.getScaleX() < 1);
+		idle(1200);
+		assertEquals(1, logo.getScaleX(), 0.001);
+		assertEquals(1, logo.getAlpha(), 0.001);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		idle(100);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

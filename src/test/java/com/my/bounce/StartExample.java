@@ -5,14 +5,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,16 +63,16 @@ public class StartExample {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity splash = start(launch).get();
 		System.out.println("Started: " + splash.getClass().getSimpleName());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-		save(splash.getWindow().getDecorView(), "start-splash");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		AppTest.idle(900);
+		save(splash.getWindow(), "start-splash");
+		AppTest.idle(600);
 		Activity main = start(shadowOf(splash).getNextStartedActivity()).get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		AppTest.idle(800);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		System.out.println("Shows: " + main.getClass().getSimpleName() + ", dialog showing: " + menu.isShowing());
 		printButtons(menu.getWindow().getDecorView());
-		save(main.getWindow().getDecorView(), "start-main");
-		save(menu.getWindow().getDecorView(), "start-menu");
+		save(main.getWindow(), "start-main");
+		save(menu.getWindow(), "start-menu");
 	}
 	
 	private static void printButtons(View view) {
@@ -84,10 +86,12 @@ public class StartExample {
 		}
 	}
 	
-	/** Draws the window into target/NAME.png. */
-	static void save(View decor, String name) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		decor.draw(new android.graphics.Canvas(bitmap));
+	/** Renders the window as the screen shows it (PixelCopy) into target/NAME.png. */
+	static void save(Window window, String name) throws Exception {
+		View decor = window.getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		PixelCopy.request(window, bitmap, result -> {}, new Handler(Looper.getMainLooper()));
+		shadowOf(Looper.getMainLooper()).idle();
 		File file = new File("target/" + name + ".png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
