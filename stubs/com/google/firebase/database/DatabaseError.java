@@ -1,22 +1,10 @@
-// Stand-in for Firebase Realtime Database's DatabaseError. The in-memory FirebaseDatabase never
-// cancels a listener, so nothing makes one.
+// Stand-in for Firebase Realtime Database's DatabaseError, with the two members that onCancelled
+// reads. The in-memory FirebaseDatabase never cancels a listener, so it makes none.
 package com.google.firebase.database;
 
-public class DatabaseError {
+public abstract class DatabaseError {
 	
-	private final int code;
-	private final String message;
+	public abstract int getCode();
 	
-	DatabaseError(int code, String message) {
-		this.code = code;
-		this.message = message;
-	}
-	
-	public int getCode() {
-		return code;
-	}
-	
-	public String getMessage() {
-		return message;
-	}
+	public abstract String getMessage();
 }

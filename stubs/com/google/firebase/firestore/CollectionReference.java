@@ -10,17 +10,12 @@ public class CollectionReference {
 	
 	private final Map<String, Map<String, Object>> documents = new LinkedHashMap<>();
 	
-	CollectionReference() {
+	/** Stores a copy of the map as a new document with a fresh id. */
+	public synchronized void add(Map<String, Object> data) {
+		documents.put(UUID.randomUUID().toString().replace("-", "").substring(0, 20), new HashMap<>(data));
 	}
 	
-	/** Stores a copy of the map as a new document with a fresh id, and returns the id. */
-	public synchronized String add(Map<String, Object> data) {
-		String id = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
-		documents.put(id, new HashMap<>(data));
-		return id;
-	}
-	
-	/** The documents by id, in the order they were added. */
+	/** The documents by id, in the order they were added: what is read back of the collection. */
 	public synchronized Map<String, Map<String, Object>> get() {
 		return new LinkedHashMap<>(documents);
 	}
