@@ -23,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13 and 14: the credits screen and its message; real text layout makes the page's height. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
