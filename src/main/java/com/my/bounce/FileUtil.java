@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -56,7 +57,8 @@ public class FileUtil {
 	}
 	
 	/**
-	 * A file: URI gives its path, a content: URI its _data column; null where there is none.
+	 * A file: URI gives its path, an external storage document its file on the primary storage,
+	 * a content: URI its _data column; null where there is none.
 	 */
 	public static String convertUriToFilePath(Context context, Uri uri) {
 		if (uri == null) {
@@ -64,6 +66,12 @@ public class FileUtil {
 		}
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
+		}
+		if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+			String[] id = DocumentsContract.getDocumentId(uri).split(":", 2);
+			if ("primary".equalsIgnoreCase(id[0])) {
+				return getExternalStorageDir() + "/" + id[1];
+			}
 		}
 		String path = null;
 		try (Cursor cursor = context.getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.widget.Switch;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class OptionsActivityTest extends AppTest {
 		OptionsActivity options = options();
 		options.findViewById(R.id.linear7).performClick();
 		data.edit().putString("score", "1").putString("highscore", "2").putString("highscore2", "3").apply();
-		pick(options, Uri.fromFile(export(0)));
+		pick(options, DocumentsContract.buildDocumentUri("com.android.externalstorage.documents", "primary:Bounce/export0.bnc"));
 		assertEquals("123", data.getString("score", ""));
 		assertEquals("45", data.getString("highscore", ""));
 		assertEquals("67", data.getString("highscore2", ""));
