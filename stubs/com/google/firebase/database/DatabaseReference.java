@@ -28,6 +28,10 @@ public class DatabaseReference {
 		database.listen(path, listener);
 	}
 	
+	public void removeEventListener(ChildEventListener listener) {
+		database.unlisten(path, listener);
+	}
+	
 	/** The two paths as one, with no empty segments. */
 	static String join(String base, String path) {
 		StringBuilder joined = new StringBuilder();

@@ -70,6 +70,12 @@ public class FirebaseDatabase {
 		listeners.get(path).add(listener);
 	}
 	
+	synchronized void unlisten(String path, ChildEventListener listener) {
+		if (listeners.containsKey(path)) {
+			listeners.get(path).remove(listener);
+		}
+	}
+	
 	/** The node at path; a missing one is made when create is set, else read as empty. */
 	@SuppressWarnings("unchecked")
 	private TreeMap<String, Object> node(String path, boolean create) {

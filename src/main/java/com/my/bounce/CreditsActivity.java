@@ -14,7 +14,10 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -136,8 +139,8 @@ public class CreditsActivity extends AppCompatActivity {
 			@Override
 			public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 				// Empty text moves the button and textview31 down to 200 and fades the button out.
-				// Any other text brings them to 80 and 50 and fades the button in. Moves start
-				// from the current translation, so a reversal mid-animation does not jump.
+				// Any other text brings them to 80 and 50 and fades the button in. Moves and fades
+				// start from the current values, so a reversal mid-animation does not jump.
 				if (edittext1.getText().toString().length() == 0) {
 					ObjectAnimator objectAnimator = new ObjectAnimator();
 					objectAnimator.setTarget(button1);
@@ -149,7 +152,7 @@ public class CreditsActivity extends AppCompatActivity {
 					ObjectAnimator Alpha = new ObjectAnimator();
 					Alpha.setTarget(button1);
 					Alpha.setPropertyName("alpha");
-					Alpha.setFloatValues((float)(1), (float)(0));
+					Alpha.setFloatValues((float)(button1.getAlpha()), (float)(0));
 					Alpha.setDuration(300);
 					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					Alpha.start();
@@ -172,7 +175,7 @@ public class CreditsActivity extends AppCompatActivity {
 					ObjectAnimator Alpha = new ObjectAnimator();
 					Alpha.setTarget(button1);
 					Alpha.setPropertyName("alpha");
-					Alpha.setFloatValues((float)(0), (float)(1));
+					Alpha.setFloatValues((float)(button1.getAlpha()), (float)(1));
 					Alpha.setDuration(300);
 					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					Alpha.start();
@@ -256,8 +259,8 @@ public class CreditsActivity extends AppCompatActivity {
 				
 			}
 		};
-		// The listener is attached to the "message" root. onChildAdded fires once for every
-		// existing child as soon as it is attached.
+		// The listener is attached to the "message" root until onDestroy. onChildAdded fires once
+		// for every existing child as soon as it is attached.
 		message.addChildEventListener(_message_child_listener);
 	}
 	
@@ -277,10 +280,10 @@ public class CreditsActivity extends AppCompatActivity {
 		// is overwritten.
 		final int v = value-oldValue;
 		oldValue = value;
-		// Bounces at the very top, or once scrollY passes the scroll view's bottom coordinate
-		// minus 20. The kick uses oldSpeed, the last non-zero delta seen before this tick. For
-		// example, a last delta of -15 px moves the view to translationY 18 over 130 ms.
-		if (value == 0 || value > vscroll1.getBottom() - 20) {
+		// Bounces at the very top, or once scrollY passes the largest scroll offset minus 20. The
+		// kick uses oldSpeed, the last non-zero delta seen before this tick. For example, a last
+		// delta of -15 px moves the view to translationY 18 over 130 ms.
+		if (value == 0 || value > maxScroll - 20) {
 			// done stays true until onScrollChanged clears it, so resting at an edge bounces only
 			// once per scroll.
 			if (!oa.isRunning() && !done) {
@@ -319,8 +322,7 @@ public class CreditsActivity extends AppCompatActivity {
 				speed();
 			}
 		};
-		// Each tick posts the next one about 1 ms later. Once started, the loop keeps rescheduling
-		// itself and has no stop condition of its own.
+		// Each tick posts the next one about 1 ms later, until onDestroy removes it.
 		h.postDelayed(rs, 1);
 	}
 	
@@ -336,7 +338,7 @@ public class CreditsActivity extends AppCompatActivity {
 			@Override
 			public void onScrollChanged() {
 				int currentY = vscroll1.getScrollY();
-				maxScroll = vscroll1.getHeight();
+				maxScroll = vscroll1.getChildAt(0).getHeight() - vscroll1.getHeight();
 				value = currentY;
 				done = false;
 				// Elevation is animated only when the state flips: to 0 at the very top, to 30
@@ -456,10 +458,15 @@ public class CreditsActivity extends AppCompatActivity {
 		textview9.setText("Hinterlassen Sie in dieser App einen Beitrag oder Kommentar, werden einige Informationen gespeichert. Dies erfolgt aufgrund unserer berechtigten Interessen im Sinne des Art. 6 Abs. 1 lit. f. DSGVO und dient der Sicherheit von uns als Betreiber: Denn sollte Ihr Kommentar gegen geltendes Recht verstoßen, können wir dafür belangt werden, weshalb wir ein Interesse an der Identität des Kommentar- bzw. Beitragsautors haben.\n\nOhne Ihre Einwilligung werden diese Daten nicht an Dritte weitergegeben.");
 		textview11.setText("Sie haben als Nutzer das Recht, auf Antrag eine kostenlose Auskunft darüber zu erhalten, welche personenbezogenen Daten über Sie gespeichert wurden. Sie haben außerdem das Recht auf Berichtigung falscher Daten und auf die Verarbeitungseinschränkung oder Löschung Ihrer personenbezogenen Daten. Falls zutreffend, können Sie auch Ihr Recht auf Datenportabilität geltend machen.");
 		link = "<a href=https://de.pngtree.com>Grafiken von pnpresse.com</a> \n<br>\nflaticon.com\n<br>\nhttps://youtu.be/GPMiFwpX4YY\n<br>\nhttps://youtu.be/mNLJMTRvyj8\n<br>\nhttps://youtu.be/qpxhgby-ONI<br>https://www.youtube.com/watch?v=DMyudUrFlQQ<br>https://www.youtube.com/watch?v=DoJfqJsGk8s<br>https://fonts.google.com/specimen/Poppins?selection.family=Poppins<br>";
-		textview18.setText(Html.fromHtml(link));
+		Spanned html = Html.fromHtml(link);
+		textview18.setText(html);
 		textview18.setClickable(true);
-		// Turns plain URLs in the text into clickable links.
+		// Turns plain URLs in the text into clickable links, then puts back the HTML's own links,
+		// which Linkify removes.
 		Linkify.addLinks(textview18, Linkify.ALL);
+		for (URLSpan anchor : html.getSpans(0, html.length(), URLSpan.class)) {
+			((Spannable) textview18.getText()).setSpan(anchor, html.getSpanStart(anchor), html.getSpanEnd(anchor), 0);
+		}
 		textview18.setLinkTextColor(Color.parseColor("#03a9f4"));
 		textview18.setLinksClickable(true);
 		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/poppins.ttf"), Typeface.BOLD);
@@ -501,6 +508,13 @@ public class CreditsActivity extends AppCompatActivity {
 				linear_bar.setTranslationY(-linear_bar.getTop() + 20);
 			}
 		}, 50);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacks(rs);
+		message.removeEventListener(_message_child_listener);
 	}
 	
 	@Override

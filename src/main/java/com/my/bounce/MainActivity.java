@@ -314,6 +314,11 @@ public class MainActivity extends AppCompatActivity {
 	public void onStop() {
 		super.onStop();
 		visible = false;
+		// Leaving for another screen pauses the music, and onStart resumes it. On exit the fade in
+		// onDestroy ends it instead.
+		if (mp != null && !isFinishing()) {
+			mp.pause();
+		}
 	}
 	
 	@Override
@@ -321,6 +326,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onDestroy();
 		level = 1;
 		fade();
+		sound.release();
 	}
 	
 	@Override
@@ -777,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
 			// Collision tests run on every fourth frame only.
 			if (frameCount % 4 == 0) {
 				rc.set(currX, currY, currX + (ballRadius * 2), currY + (ballRadius * 2));
-				rc2.set(foodX, foodY, foodX + foodWidth, foodY + foodHeight);
+				rc2.set(foodX, foodY + imageview1.getTop(), foodX + foodWidth, foodY + imageview1.getTop() + foodHeight);
 				// When Rect.intersect returns true it replaces rc with the overlap, so after a
 				// food hit the bomb test below uses that smaller rectangle.
 				if (rc.intersect(rc2)) {
@@ -883,7 +889,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	/**
 	 * Lowers the volume by 0.02 every 20 ms. Starting from 1, that is about 50 steps, or one
-	 * second, before pausing.
+	 * second, before pausing and releasing the player.
 	 */
 	private void fade() {
 		if (mp != null) {
@@ -892,6 +898,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			if (level < 0) {
 				mp.pause();
+				mp.release();
 			}
 			else {
 				runnableX = new Runnable() {
@@ -1491,6 +1498,8 @@ public class MainActivity extends AppCompatActivity {
 		water.setVisibility(View.GONE);
 		linear8.setVisibility(View.INVISIBLE);
 		remT = (int)(0);
+		// A pending countdown tick would end the round a second time, or run beside a new one.
+		handlerX5.removeCallbacks(runnableX5);
 		// A value of 0 opens the mode menu, and any other value opens the result dialog.
 		if (_m == 0) {
 			Dialog();
@@ -1515,8 +1524,11 @@ public class MainActivity extends AppCompatActivity {
 			if (music) {
 				once = true;
 				// Restarts the music when it has stopped or is within 50 ms of its end, creating a
-				// fresh player each time.
+				// fresh player each time and releasing the old one.
 				if (mp == null || !mp.isPlaying() || mp.getCurrentPosition() > mp.getDuration() - 50) {
+					if (mp != null) {
+						mp.release();
+					}
 					chooseMusic();
 					mp.start();
 				}

@@ -83,11 +83,16 @@ public class OptionsActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
 		super.onRequestPermissionsResult(_requestCode, _permissions, _grantResults);
+		// Only a grant clicks again: a denial would ask again, and be denied again, without end.
+		boolean _granted = _grantResults.length > 0;
+		for (int _result : _grantResults) {
+			_granted = _granted && _result != -1;
+		}
 		
-		if (_requestCode == 7) {
+		if (_requestCode == 7 && _granted) {
 			linear7.performClick();
 		}
-		if (_requestCode == 8) {
+		if (_requestCode == 8 && _granted) {
 			linear8.performClick();
 		}
 	}
@@ -387,7 +392,8 @@ public class OptionsActivity extends AppCompatActivity {
 						_filePath.add(FileUtil.convertUriToFilePath(getApplicationContext(), _data.getData()));
 					}
 				}
-				if (Uri.parse(_filePath.get((int)(0))).getLastPathSegment().contains("bnc")) {
+				// A file that the picker gives without a path on the device is of no format read here.
+				if (_filePath.get((int)(0)) != null && Uri.parse(_filePath.get((int)(0))).getLastPathSegment().contains("bnc")) {
 					_decryptString(FileUtil.readFile(_filePath.get((int)(0))), "myKey0216");
 					try {
 						if (decrypted.contains("score")) {
@@ -410,7 +416,9 @@ public class OptionsActivity extends AppCompatActivity {
 							data.edit().putString("highscore2", finalgot).apply();
 						}
 					} catch(Exception e) {}
-					GigaUtil.showMessage(getApplicationContext(), "Successfully imported");
+					if (decrypted.contains("score")) {
+						GigaUtil.showMessage(getApplicationContext(), "Successfully imported");
+					}
 				}
 				else {
 					GigaUtil.showMessage(getApplicationContext(), "Unknown file format");
@@ -469,6 +477,7 @@ public class OptionsActivity extends AppCompatActivity {
 			byte[] decValue = c.doFinal(decodedValue);
 			decrypted = new String(decValue);
 		} catch (Exception e) {
+			decrypted = "";
 			showMessage(String.valueOf(e));
 		}
 	}

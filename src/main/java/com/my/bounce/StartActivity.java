@@ -84,8 +84,8 @@ public class StartActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// A touch may already have launched MainActivity, and this check keeps the timer
-				// from launching it a second time.
-				if (!started) {
+				// from launching it a second time, or after back has closed the app.
+				if (!started && !isFinishing()) {
 					startApp();
 				}
 			}

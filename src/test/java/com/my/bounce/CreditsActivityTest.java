@@ -15,6 +15,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -65,8 +66,16 @@ public class CreditsActivityTest extends AppTest {
 		return messages;
 	}
 	
+	/** How many listeners the message root has. */
+	@SuppressWarnings("unchecked")
+	static int listeners() throws Exception {
+		List<?> listeners = ((Map<String, List<?>>) get(FirebaseDatabase.getInstance(), "listeners")).get("message");
+		return listeners == null ? 0 : listeners.size();
+	}
+	
 	@Test
 	public void showsPrivacyAndLinksHeaderFollowsTheScrollEdgesBounce() throws Exception {
+		int listening = listeners();
 		CreditsActivity credits = credits();
 		assertTrue(((TextView) credits.findViewById(R.id.textview3)).getText().length() > 100);
 		assertTrue(((TextView) credits.findViewById(R.id.textview18)).getUrls().length > 3);
@@ -83,6 +92,11 @@ public class CreditsActivityTest extends AppTest {
 		assertNotEquals(0, scroll.getTranslationY(), 0);
 		credits.onBackPressed();
 		assertTrue(credits.isFinishing());
+		controller.pause().stop().destroy();
+		assertEquals(listening, listeners());
+		set(credits, "value", 1);
+		idle(10);
+		assertNotEquals(1, get(credits, "oldValue"));
 	}
 	
 	@Test

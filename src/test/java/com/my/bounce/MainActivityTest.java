@@ -154,6 +154,21 @@ public class MainActivityTest extends AppTest {
 	}
 	
 	@Test
+	public void backEndsATimedRoundWithoutItsTick() throws Exception {
+		data.edit().putString("score", "100").apply();
+		MainActivity main = play(R.id.button2);
+		main.onBackPressed();
+		dialog().findViewById(R.id.button2).performClick();
+		idle(5500);
+		assertEquals("55s", ((TextView) main.findViewById(R.id.textview5)).getText().toString());
+		eat(main);
+		main.onBackPressed();
+		idle(1000);
+		assertEquals("100", data.getString("score", ""));
+		assertTrue(dialog().findViewById(R.id.button1).isShown());
+	}
+	
+	@Test
 	public void survivalEndsInTheWater() throws Exception {
 		data.edit().putString("score", "100").apply();
 		MainActivity main = play(R.id.button3);
@@ -222,12 +237,19 @@ public class MainActivityTest extends AppTest {
 		MediaPlayer again = players.get(players.size() - 1);
 		assertNotEquals(first, again);
 		assertTrue(again.isPlaying());
+		controller.pause().stop();
+		assertFalse(again.isPlaying());
+		controller.start().resume();
+		idle(800);
+		assertTrue(again.isPlaying());
+		main.onBackPressed();
+		dialog().cancel();
 		controller.pause().stop().destroy();
 		idle(500);
 		assertEquals(0.5, shadowOf(again).getLeftVolume(), 0.1);
 		assertTrue(again.isPlaying());
 		idle(600);
-		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(again).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(again).getState());
 	}
 	
 	@Test

@@ -10,12 +10,14 @@ import android.widget.Switch;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +72,10 @@ public class OptionsActivityTest extends AppTest {
 	public void exportAsksForStorageThenWritesTheNextFreeFile() throws Exception {
 		OptionsActivity options = options();
 		options.findViewById(R.id.linear7).performClick();
-		assertEquals(7, shadowOf(options).getLastRequestedPermission().requestCode);
+		ShadowActivity.PermissionsRequest asked = shadowOf(options).getLastRequestedPermission();
+		assertEquals(7, asked.requestCode);
+		options.onRequestPermissionsResult(7, STORAGE, new int[] {-1, -1});
+		assertSame(asked, shadowOf(options).getLastRequestedPermission());
 		assertFalse(export(0).exists());
 		shadowOf(context).grantPermissions(STORAGE);
 		options.onRequestPermissionsResult(7, STORAGE, new int[] {0, 0});
@@ -98,6 +103,9 @@ public class OptionsActivityTest extends AppTest {
 		data.edit().putString("score", "1").apply();
 		pick(options, Uri.fromFile(other));
 		assertEquals("1", data.getString("score", ""));
+		assertEquals("Unknown file format", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		pick(options, DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "12"));
 		assertEquals("Unknown file format", ShadowToast.getTextOfLatestToast());
 	}
 	

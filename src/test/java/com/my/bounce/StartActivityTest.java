@@ -57,5 +57,7 @@ public class StartActivityTest extends AppTest {
 		Activity splash = launch();
 		splash.onBackPressed();
 		assertTrue(splash.isFinishing());
+		idle(1500);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
