@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13 and 14: the credits screen and its message; real text layout makes the page's height. */
+/** The credits screen and its message; real text layout makes the page's height. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreditsActivityTest extends AppTest {
 	

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 8: the mode menu, the three modes, pause, sound and colours. */
+/** The mode menu, the three modes, pause, sound and colours. */
 public class MainActivityTest extends AppTest {
 	
 	static int shown(MainActivity main) {

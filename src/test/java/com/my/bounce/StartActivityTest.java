@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash. */
+/** The splash. */
 public class StartActivityTest extends AppTest {
 	
 	@Test
