@@ -263,9 +263,9 @@ public class MainActivity extends AppCompatActivity {
 		textview1.setTextColor(Color.parseColor("#80ffffff"));
 		textview4.setTextColor(Color.parseColor("#80ffffff"));
 		textview5.setTextColor(Color.parseColor("#80ffffff"));
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
-		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
-		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
+		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
+		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		layhit.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		linear8.setClipToOutline(true);
 		linear1.setOnTouchListener(new View.OnTouchListener() {
@@ -952,8 +952,8 @@ public class MainActivity extends AppCompatActivity {
 		scaleXAnimator.setFloatValues((float)1, (float)1.2);
 		scaleXAnimator.setDuration((int)100);
 		scaleXAnimator.setInterpolator(new LinearInterpolator());
-		// Repeat mode 2 is reverse, so with one repeat the view grows to 1.2 and back in 200 ms.
-		scaleXAnimator.setRepeatMode((int)2);
+		// Reversing with one repeat, the view grows to 1.2 and back in 200 ms.
+		scaleXAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 		scaleXAnimator.setRepeatCount((int)1);
 		scaleXAnimator.start();
 		
@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity {
 		scaleYAnimator.setFloatValues((float)1, (float)1.2);
 		scaleYAnimator.setDuration((int)100);
 		scaleYAnimator.setInterpolator(new LinearInterpolator());
-		scaleYAnimator.setRepeatMode((int)2);
+		scaleYAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 		scaleYAnimator.setRepeatCount((int)1);
 		scaleYAnimator.start();
 	}
@@ -1045,24 +1045,24 @@ public class MainActivity extends AppCompatActivity {
 		final Button btn2 = (Button) inflate.findViewById(R.id.button2);
 		final Button btn3 = (Button) inflate.findViewById(R.id.button3);
 
-		linear1.setBackgroundColor((int)(0));
+		linear1.setBackgroundColor(Color.TRANSPARENT);
 		
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		textview1.setLetterSpacing(0.2f);
 		
 		btn.setLetterSpacing(0.3f);
 		RoundRGB(btn, (int)(colorRed), (int)(colorGreen), (int)(colorBlue));
 		
-		btn.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
+		btn.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		btn2.setLetterSpacing(0.3f);
 		RoundRGB(btn2, (int)(colorRed), (int)(colorGreen), (int)(colorBlue));
 		
-		btn2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
+		btn2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		btn3.setLetterSpacing(0.3f);
 		
 		RoundRGB(btn3, (int)(colorRed), (int)(colorGreen), (int)(colorBlue));
 		
-		btn3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
+		btn3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		
 		btn.setOnTouchListener(new View.OnTouchListener() {
 			
@@ -1274,9 +1274,9 @@ public class MainActivity extends AppCompatActivity {
 		final ImageView back = (ImageView) inflate.findViewById(R.id.back);
 		final ImageView repeat = (ImageView)inflate.findViewById(R.id.repeat);
 
-		linear1.setBackgroundColor((int)(0));
+		linear1.setBackgroundColor(Color.TRANSPARENT);
 		
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		textview1.setLetterSpacing(0.2f);
 		
 		// Returns to the mode menu.

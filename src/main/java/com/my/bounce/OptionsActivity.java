@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -86,7 +87,7 @@ public class OptionsActivity extends AppCompatActivity {
 		// Only a grant clicks again: a denial would ask again, and be denied again, without end.
 		boolean _granted = _grantResults.length > 0;
 		for (int _result : _grantResults) {
-			_granted = _granted && _result != -1;
+			_granted = _granted && _result != PackageManager.PERMISSION_DENIED;
 		}
 		
 		if (_requestCode == 7 && _granted) {
@@ -173,7 +174,7 @@ public class OptionsActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				animate(linear7);
-				if (ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != -1 && ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1) {
+				if (ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 					if (!FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/Bounce"))) {
 						FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/Bounce"));
 					}
@@ -201,7 +202,7 @@ public class OptionsActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View _view) {
 				animate(linear8);
-				if (ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != -1 && ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1) {
+				if (ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 					final AlertDialog dialog = new AlertDialog.Builder(OptionsActivity.this).create();
 					dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 					android.view.LayoutInflater inflater = getLayoutInflater();
@@ -231,7 +232,7 @@ public class OptionsActivity extends AppCompatActivity {
 							dialog.dismiss();
 						}
 					});
-					textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
+					textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
 					dialog.show();
 				}
 				else {
@@ -321,16 +322,16 @@ public class OptionsActivity extends AppCompatActivity {
 				textview3.setBackground(gd4);
 			}
 		}
-		textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		textview9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 1);
-		switch1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		switch2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		textview90.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
-		button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
+		textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		textview9.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
+		switch1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		switch2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		textview90.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		textview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		textview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		textview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
+		button1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
 		button1.setStateListAnimator(null);
 		textview3.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -514,7 +515,7 @@ public class OptionsActivity extends AppCompatActivity {
 				dialog.dismiss();
 			}
 		});
-		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
+		textview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
 		dialog.show();
 	}
 	
@@ -523,7 +524,7 @@ public class OptionsActivity extends AppCompatActivity {
 		View layout = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.linearxyz));
 		TextView txtToast = (TextView) layout.findViewById(R.id.text);
 		txtToast.setText(_str.toUpperCase());
-		txtToast.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), 0);
+		txtToast.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
 		LinearLayout linear = (LinearLayout) layout.findViewById(R.id.linearxyz0);
 		android.graphics.drawable.GradientDrawable toastdraw = new android.graphics.drawable.GradientDrawable();
 		toastdraw.setCornerRadius(180);

@@ -72,7 +72,7 @@ public class StartActivity extends AppCompatActivity {
 			linear1.setBackgroundColor(0xFF000000);
 		}
 		// setNavigationBarColor exists only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				getWindow().setNavigationBarColor(Color.parseColor("#000000"));
 			} catch (Exception e) {
@@ -125,7 +125,7 @@ public class StartActivity extends AppCompatActivity {
 		linear2In.setStroke((int)0, Color.parseColor("#9E9E9E"));
 		linear2.setBackground(linear2In);
 		// Immersive sticky fullscreen: hide status and navigation bars
-		getWindow().getDecorView().setSystemUiVisibility(5894);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 linear2.setClipToOutline(true);
 	}
 	
