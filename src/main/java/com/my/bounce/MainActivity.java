@@ -57,47 +57,47 @@ public class MainActivity extends AppCompatActivity {
 	private boolean reset;
 	private int bombX;
 	private int bombY;
-	private int remT = 0;
+	private int remainingSeconds = 0;
 	private boolean first = false;
 	private int foodX;
 	private int foodY;
 	private int score;
 	private int survivalScore;
 	private int timeScore;
-	private int crnt;
+	private int current;
 	private String type = "";
-	private String temp = "";
+	private String countTarget = "";
 	private boolean dialogVisible = false;
-	private boolean dialogVisible3 = false;
-	private boolean Clicked = false;
+	private boolean finishDialogVisible = false;
+	private boolean modeChosen = false;
 	
 	private double soundId = 0;
 	private double lineWidth = 0;
 	private double speed = 0;
 	private double level = 0;
-	private int value;
+	private int maxBrightness;
 	private boolean once;
 	private boolean plop;
-	private boolean bombIsExtra;
+	private boolean bombIsCoin;
 	private boolean visible = false;
 	private boolean music = false;
-	private boolean dark = false;
+	private boolean black = false;
 	
-	GradientDrawable linearLy;
-	GradientDrawable linearLy2;
+	GradientDrawable buttonBackground;
+	GradientDrawable barBackground;
 	private Intent intent = new Intent();
-	private Random randomClass;
-	private Handler handlerX;
+	private Random random;
+	private Handler fadeHandler;
 	private Handler handlerX2;
-	private Handler handlerX3;
-	private Handler handlerX4;
-	private Handler handlerX5;
+	private Handler countUpHandler;
+	private Handler countDownHandler;
+	private Handler timerHandler;
 	private Handler hideHandler;
-	private Runnable runnableX;
+	private Runnable fadeRunnable;
 	private Runnable runnableX2;
-	private Runnable runnableX3;
-	private Runnable runnableX4;
-	private Runnable runnableX5;
+	private Runnable countUpRunnable;
+	private Runnable countDownRunnable;
+	private Runnable timerRunnable;
 	private Runnable rs;
 	private SoundPool sound;
 	private Food food;
@@ -153,17 +153,17 @@ public class MainActivity extends AppCompatActivity {
 		imageview4 = findViewById(R.id.imageview4);
 		imageview5 = findViewById(R.id.imageview5);
 		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
-		randomClass = new Random();
-		handlerX = new Handler();
+		random = new Random();
+		fadeHandler = new Handler();
 		handlerX2 = new Handler();
-		handlerX3 = new Handler();
-		handlerX4 = new Handler();
-		handlerX5 = new Handler();
+		countUpHandler = new Handler();
+		countDownHandler = new Handler();
+		timerHandler = new Handler();
 		hideHandler = new Handler();
 		food = new Food();
 		bomb = new Bomb();
-		linearLy = new GradientDrawable();
-		linearLy2 = new GradientDrawable();
+		buttonBackground = new GradientDrawable();
+		barBackground = new GradientDrawable();
 		modus = new Modus();
 		
 		imageview3.setOnClickListener(new View.OnClickListener() {
@@ -293,16 +293,16 @@ public class MainActivity extends AppCompatActivity {
 						lineWidth = linear8.getMeasuredWidth();
 						LineAnimation();
 						linear1.setTranslationZ((float)1);
-						loop3();
+						checkBombAndMusic();
 						// Places the pause button as far from the top as from the left.
 						imageview3.setY((float)imageview3.getX());
 						textview1.setY((float)170);
-						ViewGroup.LayoutParams ljy2 = imageview4.getLayoutParams();
-						ljy2.width = (int)width;
-						imageview4.setLayoutParams(ljy2);
+						ViewGroup.LayoutParams waterParams = imageview4.getLayoutParams();
+						waterParams.width = (int)width;
+						imageview4.setLayoutParams(waterParams);
 						// Both water images share one LayoutParams object, set to the screen
 						// width.
-						imageview5.setLayoutParams(ljy2);
+						imageview5.setLayoutParams(waterParams);
 						updateColors();
 						// Opens the mode menu with the game paused behind it.
 						_reset_all((int)(0));
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onStart() {
 		super.onStart();
 		visible = true;
-		dark = data.getString("settings_color_black", "").equals("on");
+		black = data.getString("settings_color_black", "").equals("on");
 		if (type.equals("free")) {
 			textview1.setText(data.getString("score", ""));
 		}
@@ -365,25 +365,26 @@ public class MainActivity extends AppCompatActivity {
 				}, 700);
 		music = data.getString("settings_music", "").equals("on");
 		plop = data.getString("settings_soundeffects", "").equals("on");
-		// value caps the background brightness in updateColors.
+		// maxBrightness caps the background brightness in updateColors.
 		if (data.getString("settings_color_dark", "").equals("on")) {
-			value = 30;
+			maxBrightness = 30;
 		}
 		else {
-			value = 128;
+			maxBrightness = 128;
 		}
 	}
 	
 	/**
 	 * Picks a new random colour on each bounce. A background colour is rejected until its channel
-	 * average is at most value: 128 normally, 30 with the dark setting. For example, (10 + 50 +
-	 * 90) / 3 = 50 passes at 128. value is set in onStart, which runs before the first call here.
+	 * average is at most maxBrightness: 128 normally, 30 with the dark setting. For example, (10 +
+	 * 50 + 90) / 3 = 50 passes at 128. maxBrightness is set in onStart, which runs before the first
+	 * call here.
 	 */
 	private void updateColors() {
-		choose();
-		if (!dark) {
-			while ((colorRed + colorGreen + colorBlue) / 3 > value) {
-				choose();
+		chooseColor();
+		if (!black) {
+			while ((colorRed + colorGreen + colorBlue) / 3 > maxBrightness) {
+				chooseColor();
 			}
 			layhit.setBackgroundColor(Color.argb((int)(255), (int)(colorRed), (int)(colorGreen), (int)(colorBlue)));
 			// Each channel below 225 is lightened by 30, to at most 254. The lightened colour is
@@ -425,9 +426,9 @@ public class MainActivity extends AppCompatActivity {
 			layhit.setBackgroundColor(Color.parseColor("#000000"));
 		}
 		
-		linearLy2.setColor(Color.rgb((int)colorRed, (int)colorGreen, (int)colorBlue));
-		linearLy2.setCornerRadius((float)(180));
-		linear8.setBackground(linearLy2);
+		barBackground.setColor(Color.rgb((int)colorRed, (int)colorGreen, (int)colorBlue));
+		barBackground.setCornerRadius((float)(180));
+		linear8.setBackground(barBackground);
 		
 		if (plop) {
 			// The playback rate is a random 0.5 to 2.0, so each bounce sounds at a different
@@ -436,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 	
-	private void choose() {
+	private void chooseColor() {
 		colorRed = randomInt((int)(0), (int)(255));
 		colorGreen = randomInt((int)(0), (int)(255));
 		colorBlue = randomInt((int)(0), (int)(255));
@@ -452,14 +453,14 @@ public class MainActivity extends AppCompatActivity {
 	 * Random.nextInt throws IllegalArgumentException.
 	 */
 	private int randomInt(final int min, final int max) {
-		return randomClass.nextInt(max - min + 1) + min;
+		return random.nextInt(max - min + 1) + min;
 	}
 	
 	private class Food {
 		ObjectAnimator scaleXAnimator = new ObjectAnimator();
 		ObjectAnimator scaleYAnimator = new ObjectAnimator();
 		int rn;
-		int temp;
+		int y;
 		int offs;
 		
 		private void create() {
@@ -470,9 +471,9 @@ public class MainActivity extends AppCompatActivity {
 			}
 			foodX = randomInt((int)(0), (int)(width - imageview1.getMeasuredWidth()));
 			imageview1.setTranslationX((float)foodX);
-			temp = randomInt((int)(0), (int)(height - imageview1.getMeasuredHeight() - offs));
+			y = randomInt((int)(0), (int)(height - imageview1.getMeasuredHeight() - offs));
 			// foodY is the translation from the view's layout top, not a parent coordinate.
-			foodY = temp - imageview1.getTop();
+			foodY = y - imageview1.getTop();
 			imageview1.setTranslationY((float)foodY);
 			scaleXAnimator.setTarget(imageview1);
 			scaleXAnimator.setDuration((int)(500));
@@ -517,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
 	private class Bomb {
 		int newX = 0;
 		int newY = 0;
-		int ttt = 0;
+		int y = 0;
 		int xD;
 		int yD;
 		int dist;
@@ -527,13 +528,13 @@ public class MainActivity extends AppCompatActivity {
 			// m can take 21 values, so about one spawn in 21 is a coin.
 			final int m = randomInt(0, 20);
 			if (m == 0) {
-				bombIsExtra = true;
+				bombIsCoin = true;
 			}
 			else {
-				bombIsExtra = false;
+				bombIsCoin = false;
 			}
 			
-			if (bombIsExtra) {
+			if (bombIsCoin) {
 				imageview2.setImageResource(R.drawable.coin);
 			}
 			else {
@@ -550,8 +551,8 @@ public class MainActivity extends AppCompatActivity {
 				offs = (int)(linear5.getMeasuredHeight() * 2);
 			}
 			newX = randomInt((int)(0), (int)(width - imageview2.getMeasuredWidth()));
-			ttt = randomInt((int)(0), (int)(height - imageview2.getMeasuredHeight() - offs));
-			newY = ttt - imageview2.getTop();
+			y = randomInt((int)(0), (int)(height - imageview2.getMeasuredHeight() - offs));
+			newY = y - imageview2.getTop();
 			xD = (int)(newX - imageview2.getTranslationX());
 			yD = (int)(newY - imageview2.getTranslationY());
 			
@@ -584,14 +585,14 @@ public class MainActivity extends AppCompatActivity {
 				bombYAnimator.setRepeatCount((int)(0));
 				bombYAnimator.start();
 				// Once the bomb arrives, the bar fades in next to it and its 8 s countdown
-				// restarts. loop3 replaces the bomb when that countdown runs out.
+				// restarts. checkBombAndMusic replaces the bomb when that countdown runs out.
 				new Handler().postDelayed(
 						new Runnable() {
 							@Override
 							public void run() {
-								ObjectAnimator ObjectAnimator = android.animation.ObjectAnimator.ofFloat(linear8, "Alpha", new float[] { 0.0f, 1.0f });
-								ObjectAnimator.setDuration((int)200);
-								ObjectAnimator.start();
+								ObjectAnimator fadeIn = ObjectAnimator.ofFloat(linear8, "Alpha", new float[] { 0.0f, 1.0f });
+								fadeIn.setDuration((int)200);
+								fadeIn.start();
 								LineAnimation();
 								linear8.setTranslationX((float)(newX));
 								linear8.setTranslationY((float)(newY + 20));
@@ -602,8 +603,8 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private class LoopView extends View {
-		int[] arr1 = new int[500];
-		int[] arr2 = new int[500];
+		int[] tailX = new int[500];
+		int[] tailY = new int[500];
 		
 		private int len = 20;
 		private int currX;
@@ -615,9 +616,9 @@ public class MainActivity extends AppCompatActivity {
 		 * These bounds are read once, when the view is built. GameLoop adds this view only on the
 		 * first start, so later layout changes are not picked up.
 		 */
-		private int gr = (int)(linear1.getRight());
-		private int gb = (int)(linear1.getBottom());
-		private int lgmh = (int)(linear5.getMeasuredHeight());
+		private int containerRight = (int)(linear1.getRight());
+		private int containerBottom = (int)(linear1.getBottom());
+		private int waterHeight = (int)(linear5.getMeasuredHeight());
 		
 		/**
 		 * currX and currY are the top-left of the ball's bounding box, and its centre is offset by
@@ -627,13 +628,13 @@ public class MainActivity extends AppCompatActivity {
 		private int d;
 		private int index;
 		private int store;
-		private int ran;
+		private int points;
 		
 		float newY;
 		
-		Rect rc = new Rect();
-		Rect rc2 = new Rect();
-		Rect rc3 = new Rect();
+		Rect ballRect = new Rect();
+		Rect foodRect = new Rect();
+		Rect bombRect = new Rect();
 		private int foodWidth = imageview1.getMeasuredWidth();
 		private int foodHeight = imageview1.getMeasuredHeight();
 		private int bombWidth = imageview2.getMeasuredWidth();
@@ -641,33 +642,33 @@ public class MainActivity extends AppCompatActivity {
 		
 		private int tailThickness = (int)DipRound(50);
 		
-		private Paint p1 = new Paint();
-		private Paint p2 = new Paint();
-		private Paint p3 = new Paint();
+		private Paint ballPaint = new Paint();
+		private Paint blurPaint = new Paint();
+		private Paint tailPaint = new Paint();
 		
 		public LoopView(final Context context) {
 			super(context);
 			
-			p1.setAntiAlias(true);
-			p1.setDither(true);
-			p1.setStyle(Paint.Style.FILL);
-			p1.setStrokeJoin(Paint.Join.ROUND);
-			p1.setStrokeCap(Paint.Cap.ROUND);
+			ballPaint.setAntiAlias(true);
+			ballPaint.setDither(true);
+			ballPaint.setStyle(Paint.Style.FILL);
+			ballPaint.setStrokeJoin(Paint.Join.ROUND);
+			ballPaint.setStrokeCap(Paint.Cap.ROUND);
 			
-			p2.setAntiAlias(true);
-			p2.setDither(true);
-			p2.setStyle(Paint.Style.FILL);
-			p2.setStrokeJoin(Paint.Join.ROUND);
-			p2.setStrokeCap(Paint.Cap.ROUND);
+			blurPaint.setAntiAlias(true);
+			blurPaint.setDither(true);
+			blurPaint.setStyle(Paint.Style.FILL);
+			blurPaint.setStrokeJoin(Paint.Join.ROUND);
+			blurPaint.setStrokeCap(Paint.Cap.ROUND);
 			
-			p3.setAntiAlias(true);
-			p3.setDither(true);
-			p3.setStyle(Paint.Style.FILL);
-			p3.setStrokeJoin(Paint.Join.ROUND);
-			p3.setStrokeCap(Paint.Cap.ROUND);
+			tailPaint.setAntiAlias(true);
+			tailPaint.setDither(true);
+			tailPaint.setStyle(Paint.Style.FILL);
+			tailPaint.setStrokeJoin(Paint.Join.ROUND);
+			tailPaint.setStrokeCap(Paint.Cap.ROUND);
 			
-			p1.setARGB(255, 255, 255, 255);
-			p2.setARGB(190, 255, 255, 255);
+			ballPaint.setARGB(255, 255, 255, 255);
+			blurPaint.setARGB(190, 255, 255, 255);
 			reset = true;
 		}
 
@@ -676,19 +677,20 @@ public class MainActivity extends AppCompatActivity {
 			if (reset) {
 				reset = false;
 				// The start position lies between two ball diameters and half the container on
-				// each axis. randomInt needs gr / 2 and gb / 2 to be at least 2 * ballRadius.
-				currX = (int)(randomInt((int)(ballRadius * 2), (int)(gr / 2)));
-				currY = (int)(randomInt((int)(ballRadius * 2), (int)(gb / 2)));
+				// each axis. randomInt needs containerRight / 2 and containerBottom / 2 to be at
+				// least 2 * ballRadius.
+				currX = (int)(randomInt((int)(ballRadius * 2), (int)(containerRight / 2)));
+				currY = (int)(randomInt((int)(ballRadius * 2), (int)(containerBottom / 2)));
 			}
 			if (!pause) {
 				if (type.equals("survival")) {
-					bottom = (int)(gb - lgmh);
+					bottom = (int)(containerBottom - waterHeight);
 				}
 				else {
-					bottom = (int)gb;
+					bottom = (int)containerBottom;
 				}
 				
-				if (currX > gr - ballRadius * 2) {
+				if (currX > containerRight - ballRadius * 2) {
 					
 					// The sign is forced rather than flipped, so a ball still past the wall on the
 					// next frame keeps moving inward instead of reversing again.
@@ -739,66 +741,66 @@ public class MainActivity extends AppCompatActivity {
 				xspeed = xspeed * 0.995;
 				currX += xspeed;
 				currY += yspeed;
-				// arr1 and arr2 form a ring buffer of the last len ball centres, and index is the
+				// tailX and tailY form a ring buffer of the last len ball centres, and index is the
 				// slot written this frame. A stored 0 counts as an unwritten slot and is skipped
 				// when drawing.
 				index = frameCount % len;
-				arr1[index] = currX + ballRadius;
-				arr2[index] = currY + ballRadius;
+				tailX[index] = currX + ballRadius;
+				tailY[index] = currY + ballRadius;
 				
-				// About once a second at 60 frames per second, this lets loop3 replace an expired
-				// bomb and keep the music going.
+				// About once a second at 60 frames per second, this lets checkBombAndMusic replace an
+				// expired bomb and keep the music going.
 				if (frameCount % 60 == 0) {
-					loop3();
+					checkBombAndMusic();
 				}
 				frameCount++;
 				
 			}
-			p3.setARGB(255, colorRed, colorGreen, colorBlue);
+			tailPaint.setARGB(255, colorRed, colorGreen, colorBlue);
 			for (int i = 0; i < len; i++) {
-				if (arr1[i] != 0 && arr1[i + 1] != 0 && arr1[0] != 0 && i != index) {
+				if (tailX[i] != 0 && tailX[i + 1] != 0 && tailX[0] != 0 && i != index) {
 					// Weights each segment by age. With len 20, the segment just behind index gets
 					// d 19 and the oldest gets 1, so the tail narrows toward its end. The stroke
 					// width is (tailThickness + d) * 1.6 px.
 					d = len - (len - i + index) % len;
 					d = tailThickness + d;
-					p3.setStrokeWidth((float)(d * 1.6));
-					c.drawLine(arr1[i], arr2[i], arr1[i + 1], arr2[i + 1], p3);
+					tailPaint.setStrokeWidth((float)(d * 1.6));
+					c.drawLine(tailX[i], tailY[i], tailX[i + 1], tailY[i + 1], tailPaint);
 					
 					// The buffer wraps, so the segment between the last and the first slot is
 					// drawn on its own.
-					if (index != len - 1 && arr1[len - 1] != 0 && arr1[0] != 0) {
+					if (index != len - 1 && tailX[len - 1] != 0 && tailX[0] != 0) {
 						d = len - (index + len) % len;
 						d = tailThickness - 1 + d;
-						p3.setStrokeWidth((float)(d * 1.6));
-						c.drawLine(arr1[0], arr2[0], arr1[len - 1], arr2[len - 1], p3);
+						tailPaint.setStrokeWidth((float)(d * 1.6));
+						c.drawLine(tailX[0], tailY[0], tailX[len - 1], tailY[len - 1], tailPaint);
 					}
 				}
 			}
-			c.drawCircle((float)(currX - (currX - lastX) / 2 + ballRadius / 2), (float)(currY - (currY - lastY) / 2 + ballRadius / 2), ballRadius, p2);
-			c.drawCircle((float)(currX + ballRadius), (float)(currY + ballRadius), ballRadius, p1);
+			c.drawCircle((float)(currX - (currX - lastX) / 2 + ballRadius / 2), (float)(currY - (currY - lastY) / 2 + ballRadius / 2), ballRadius, blurPaint);
+			c.drawCircle((float)(currX + ballRadius), (float)(currY + ballRadius), ballRadius, ballPaint);
 			lastX = currX + ballRadius;
 			lastY = currY + ballRadius;
 			
 			// Collision tests run on every fourth frame only.
 			if (frameCount % 4 == 0) {
-				rc.set(currX, currY, currX + (ballRadius * 2), currY + (ballRadius * 2));
-				rc2.set(foodX, foodY + imageview1.getTop(), foodX + foodWidth, foodY + imageview1.getTop() + foodHeight);
-				// When Rect.intersect returns true it replaces rc with the overlap, so after a
+				ballRect.set(currX, currY, currX + (ballRadius * 2), currY + (ballRadius * 2));
+				foodRect.set(foodX, foodY + imageview1.getTop(), foodX + foodWidth, foodY + imageview1.getTop() + foodHeight);
+				// When Rect.intersect returns true it replaces ballRect with the overlap, so after a
 				// food hit the bomb test below uses that smaller rectangle.
-				if (rc.intersect(rc2)) {
-					ran = randomInt(10, (int)(20));
+				if (ballRect.intersect(foodRect)) {
+					points = randomInt(10, (int)(20));
 					switch (type) {
 						case "free":
-							score = score + ran;
+							score = score + points;
 							Count(score, "+");
 							break;
 						case "time":
-							timeScore = timeScore + ran;
+							timeScore = timeScore + points;
 							Count((int)(timeScore), "+");
 							break;
 						case "survival":
-							survivalScore = survivalScore + ran;
+							survivalScore = survivalScore + points;
 							Count(survivalScore, "+");
 							break;
 					}
@@ -807,11 +809,11 @@ public class MainActivity extends AppCompatActivity {
 					Plop(textview1);
 					
 				}
-				rc3.set(bombX, bombY, bombX + bombWidth, bombY + bombHeight);
-				if (rc.intersect(rc3)) {
+				bombRect.set(bombX, bombY, bombX + bombWidth, bombY + bombHeight);
+				if (ballRect.intersect(bombRect)) {
 					// A bomb or coin counts only once it has stopped flying to its new spot.
 					if (!bombXAnimator.isRunning()) {
-						if (bombIsExtra) {
+						if (bombIsCoin) {
 							// A coin adds 100 to 150 points in every mode.
 							int num = randomInt((int)(100), (int)(150));
 							switch (type) {
@@ -852,7 +854,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}
 				// Food that overlaps the bomb is moved, so the two never share a spot.
-				if (rc2.intersect(rc3)) {
+				if (foodRect.intersect(bombRect)) {
 					food.create();
 				}
 			}
@@ -901,13 +903,13 @@ public class MainActivity extends AppCompatActivity {
 				mp.release();
 			}
 			else {
-				runnableX = new Runnable() {
+				fadeRunnable = new Runnable() {
 					@Override
 					public void run() {
 						fade();
 					}
 				};
-				handlerX.postDelayed(runnableX, 20);
+				fadeHandler.postDelayed(fadeRunnable, 20);
 			}
 		}
 	}
@@ -1024,12 +1026,12 @@ public class MainActivity extends AppCompatActivity {
 		_reset_all((int)(1));
 	}
 	
-	private void Dialog() {
+	private void MenuDialog() {
 		Fullscreen();
 		textview1.setText(data.getString("score", ""));
-		// Clicked tells the dismiss listener whether a mode button closed the dialog. Any other
+		// modeChosen tells the dismiss listener whether a mode button closed the dialog. Any other
 		// dismissal exits the app.
-		Clicked = false;
+		modeChosen = false;
 		final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
 		dialog.getWindow().setDimAmount((int)(0));
@@ -1220,7 +1222,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				dialogVisible = false;
-				Clicked = true;
+				modeChosen = true;
 				// A fresh Modus works the same as the shared one, since Modus has no fields.
 				new Modus().free();
 			}
@@ -1229,7 +1231,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				dialogVisible = false;
-				Clicked = true;
+				modeChosen = true;
 				new Modus().time();
 			}
 		});
@@ -1237,7 +1239,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				dialogVisible = false;
-				Clicked = true;
+				modeChosen = true;
 				new Modus().survival();
 			}
 		});
@@ -1250,7 +1252,7 @@ public class MainActivity extends AppCompatActivity {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(final DialogInterface dialog) {
 				dialogVisible = false;
-				if (!Clicked) {
+				if (!modeChosen) {
 					finishAffinity();
 				}
 			}
@@ -1260,7 +1262,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	private void FinishDialog() {
 		Fullscreen();
-		Clicked = false;
+		modeChosen = false;
 		final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
 		dialog.getWindow().setDimAmount((int)(0));
@@ -1284,7 +1286,7 @@ public class MainActivity extends AppCompatActivity {
 			
 			public void onClick(View v) {
 				dialog.dismiss();
-				Dialog();
+				MenuDialog();
 			}
 		});
 		// Replays the mode that just ended.
@@ -1306,13 +1308,13 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		});
-		if (!dialogVisible3) {
+		if (!finishDialogVisible) {
 			dialog.show();
 		}
-		dialogVisible3 = true;
+		finishDialogVisible = true;
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(final DialogInterface dialog) {
-				dialogVisible3 = false;
+				finishDialogVisible = false;
 			}
 		});
 	}
@@ -1334,7 +1336,7 @@ public class MainActivity extends AppCompatActivity {
 			// The time mode label reads highscore, while survival reads highscore2.
 			textview4.setText(getString(R.string.mainHighscore) + data.getString("highscore", ""));
 			Start();
-			remT = 60;
+			remainingSeconds = 60;
 			textview1.setText("0");
 			timer();
 			textview4.setVisibility(View.VISIBLE);
@@ -1366,68 +1368,68 @@ public class MainActivity extends AppCompatActivity {
 	 * NumberFormatException.
 	 */
 	private void Count(final int num, final String sign) {
-		crnt = (int)(Integer.parseInt(textview1.getText().toString()));
+		current = (int)(Integer.parseInt(textview1.getText().toString()));
 		if (sign.equals("+")) {
-			if (crnt < num) {
-				textview1.setText(String.valueOf(crnt + 1));
-				runnableX3 = new Runnable() {
+			if (current < num) {
+				textview1.setText(String.valueOf(current + 1));
+				countUpRunnable = new Runnable() {
 					@Override
 					public void run() {
-						if (temp.equals(sign + num)) {
+						if (countTarget.equals(sign + num)) {
 							Count(num, sign);
 						}
 					}
 				};
-				handlerX3.postDelayed(runnableX3, 15);
+				countUpHandler.postDelayed(countUpRunnable, 15);
 			}
 		}
 		else {
 			// When counting down, the mode's score field follows the shown value, so it reaches
 			// num only when the steps end. This branch never sets it below 0.
 			if (sign.equals("-")) {
-				if (crnt > num) {
-					if (crnt > 0) {
+				if (current > num) {
+					if (current > 0) {
 						switch (type) {
 							case "free":
-								score = crnt - 1;
+								score = current - 1;
 								textview1.setText(String.valueOf(score));
 								break;
 							case "time":
-								timeScore = crnt - 1;
+								timeScore = current - 1;
 								textview1.setText(String.valueOf((int)(timeScore)));
 								break;
 							case "survival":
-								survivalScore = crnt - 1;
+								survivalScore = current - 1;
 								textview1.setText(String.valueOf(survivalScore));
 								break;
 						}
 					}
-					runnableX4 = new Runnable() {
+					countDownRunnable = new Runnable() {
 						@Override
 						public void run() {
-							if (temp.equals(sign + num)) {
+							if (countTarget.equals(sign + num)) {
 								Count(num, sign);
 							}
 						}
 					};
-					handlerX4.postDelayed(runnableX4, 15);
+					countDownHandler.postDelayed(countDownRunnable, 15);
 				}
 			}
 		}
 		// The latest target is recorded after the next step is posted. Each pending step continues
-		// only while temp still equals its own sign and target, so a newer Count call quietly ends
-		// the older chain.
-		temp = sign + num;
+		// only while countTarget still equals its own sign and target, so a newer Count call quietly
+		// ends the older chain.
+		countTarget = sign + num;
 	}
 	
 	
 	/**
-	 * All three buttons share linearLy, so they always show the same colour.
+	 * All three buttons share buttonBackground, so they always show the same colour.
 	 */
 	private void RoundRGB(View view, int red, int green, int blue) {
-		linearLy.setColor(Color.rgb((int)red, (int)green, (int)blue));
-		linearLy.setCornerRadius((float)(180));
-		view.setBackground(linearLy);
+		buttonBackground.setColor(Color.rgb((int)red, (int)green, (int)blue));
+		buttonBackground.setCornerRadius((float)(180));
+		view.setBackground(buttonBackground);
 		view.setStateListAnimator(null);
 	}
 	
@@ -1460,13 +1462,13 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private void timer() {
 		if (!pause) {
-			textview5.setText(remT + "s");
-			remT -= 1;
+			textview5.setText(remainingSeconds + "s");
+			remainingSeconds -= 1;
 		}
-		runnableX5 = new Runnable() {
+		timerRunnable = new Runnable() {
 			@Override
 			public void run() {
-				if (remT > 0) {
+				if (remainingSeconds > 0) {
 					timer();
 				}
 				else {
@@ -1481,10 +1483,10 @@ public class MainActivity extends AppCompatActivity {
 				}
 			}
 		};
-		handlerX5.postDelayed(runnableX5, 1000);
+		timerHandler.postDelayed(timerRunnable, 1000);
 	}
 	
-	private void _reset_all(final int _m) {
+	private void _reset_all(final int _dialog) {
 		// Clearing pause first makes performClick switch it back on. The game is therefore paused
 		// behind the dialog, with the play icon shown.
 		pause = false;
@@ -1497,12 +1499,12 @@ public class MainActivity extends AppCompatActivity {
 		textview5.setVisibility(View.INVISIBLE);
 		water.setVisibility(View.GONE);
 		linear8.setVisibility(View.INVISIBLE);
-		remT = (int)(0);
+		remainingSeconds = (int)(0);
 		// A pending countdown tick would end the round a second time, or run beside a new one.
-		handlerX5.removeCallbacks(runnableX5);
+		timerHandler.removeCallbacks(timerRunnable);
 		// A value of 0 opens the mode menu, and any other value opens the result dialog.
-		if (_m == 0) {
-			Dialog();
+		if (_dialog == 0) {
+			MenuDialog();
 		}
 		else {
 			FinishDialog();
@@ -1515,7 +1517,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 	
-	private void loop3() {
+	private void checkBombAndMusic() {
 		if (visible) {
 			// When the bar reaches -lineWidth, the bomb's time is up and a new one is placed.
 			if (!pause && linear9.getTranslationX() <= -lineWidth) {
