@@ -51,16 +51,16 @@ public class CreditsActivity extends AppCompatActivity {
 	private Button button1;
 	private EditText edittext1;
 	private ScrollView vscroll1;
-	private Handler h;
-	private ObjectAnimator oa;
-	private Random rr;
+	private Handler scrollHandler;
+	private ObjectAnimator bounceAnimator;
+	private Random random;
 	private int maxScroll;
-	private Runnable rs;
-	private int value;
-	private int oldValue;
-	private boolean done;
+	private Runnable scrollPoll;
+	private int scrollY;
+	private int oldScrollY;
+	private boolean bounced;
 	private int oldSpeed;
-	private ObjectAnimator oa2;
+	private ObjectAnimator settleAnimator;
 	private LinearLayout linear_bar;
 	private TextView textview1;
 	private TextView textview2;
@@ -83,8 +83,8 @@ public class CreditsActivity extends AppCompatActivity {
 	private LinearLayout linear16;
 	
 	private FirebaseDatabase _firebase = FirebaseDatabase.getInstance();
-	private HashMap<String, Object> m = new HashMap<>();
-	private String temp = "";
+	private HashMap<String, Object> messageMap = new HashMap<>();
+	private String buildId = "";
 	private String date = "";
 	private String link = "";
 	private int indicator = 1000;
@@ -93,8 +93,8 @@ public class CreditsActivity extends AppCompatActivity {
 	private ChildEventListener _message_child_listener;
 	private Calendar cal = Calendar.getInstance();
 	private Intent i = new Intent();
-	private ObjectAnimator oa3 = new ObjectAnimator();
-	private ObjectAnimator oa4 = new ObjectAnimator();
+	private ObjectAnimator elevationAnimator = new ObjectAnimator();
+	private ObjectAnimator headerAnimator = new ObjectAnimator();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -130,10 +130,10 @@ public class CreditsActivity extends AppCompatActivity {
 		textview1 = (TextView) findViewById(R.id.textview1);
 		textview31 = (TextView) findViewById(R.id.textview31);
 		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
-		h = new Handler();
-		oa = new ObjectAnimator();
-		oa2 = new ObjectAnimator();
-		rr = new Random();
+		scrollHandler = new Handler();
+		bounceAnimator = new ObjectAnimator();
+		settleAnimator = new ObjectAnimator();
+		random = new Random();
 		
 		edittext1.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -208,16 +208,16 @@ public class CreditsActivity extends AppCompatActivity {
 				date = new SimpleDateFormat("yyyyMMdd_HHmmss").format(cal.getTime());
 				// Realtime Database keys may not contain '.', so the build ID has its dots removed
 				// before it is used as a path segment.
-				temp = Build.ID.replace(".", "");
-				// m is one shared map. Only "msg" is ever put, so each send overwrites the
+				buildId = Build.ID.replace(".", "");
+				// messageMap is one shared map. Only "msg" is ever put, so each send overwrites the
 				// previous message in it.
-				m.put("msg", edittext1.getText().toString());
+				messageMap.put("msg", edittext1.getText().toString());
 				if (!edittext1.getText().toString().equals("")) {
 					// The "/" nests the timestamp under the build ID. Two sends within the same
 					// second from one device target the same child, and updateChildren merges the
 					// maps into it.
-					message.child(temp.concat("/".concat(date))).updateChildren(m);
-					FirebaseFirestore.getInstance().collection("rep").add(m);
+					message.child(buildId.concat("/".concat(date))).updateChildren(messageMap);
+					FirebaseFirestore.getInstance().collection("rep").add(messageMap);
 				}
 				// Clearing fires the TextWatcher with empty text, which slides the send button
 				// away again. This also happens when nothing was sent.
@@ -270,60 +270,60 @@ public class CreditsActivity extends AppCompatActivity {
 	 * throws.
 	 */
 	private int ran(final int _min, final int _max) {
-		return rr.nextInt(_max - _min + 1) + _min;
+		return random.nextInt(_max - _min + 1) + _min;
 	}
 	
 	
 	// Polls the scroll position and bounces the scroll view when it hits an edge.
-	private void speed() {
-		// Change in scroll position since the previous tick, in pixels, computed before oldValue
+	private void pollScroll() {
+		// Change in scroll position since the previous tick, in pixels, computed before oldScrollY
 		// is overwritten.
-		final int v = value-oldValue;
-		oldValue = value;
+		final int delta = scrollY-oldScrollY;
+		oldScrollY = scrollY;
 		// Bounces at the very top, or once scrollY passes the largest scroll offset minus 20. The
 		// kick uses oldSpeed, the last non-zero delta seen before this tick. For example, a last
 		// delta of -15 px moves the view to translationY 18 over 130 ms.
-		if (value == 0 || value > maxScroll - 20) {
-			// done stays true until onScrollChanged clears it, so resting at an edge bounces only
-			// once per scroll.
-			if (!oa.isRunning() && !done) {
-				done = true;
-				oa.setTarget(vscroll1);
-				oa.setPropertyName("translationY");
-				oa.setFloatValues((float)(0), (float)(-oldSpeed*1.2d));
-				oa.setDuration(130);
-				oa.setInterpolator(new android.view.animation.DecelerateInterpolator());
-				oa.setRepeatCount((int)(0));
-				oa.setRepeatMode(ValueAnimator.REVERSE);
-				oa.start();
+		if (scrollY == 0 || scrollY > maxScroll - 20) {
+			// bounced stays true until onScrollChanged clears it, so resting at an edge bounces
+			// only once per scroll.
+			if (!bounceAnimator.isRunning() && !bounced) {
+				bounced = true;
+				bounceAnimator.setTarget(vscroll1);
+				bounceAnimator.setPropertyName("translationY");
+				bounceAnimator.setFloatValues((float)(0), (float)(-oldSpeed*1.2d));
+				bounceAnimator.setDuration(130);
+				bounceAnimator.setInterpolator(new android.view.animation.DecelerateInterpolator());
+				bounceAnimator.setRepeatCount((int)(0));
+				bounceAnimator.setRepeatMode(ValueAnimator.REVERSE);
+				bounceAnimator.start();
 			}
 			else {
 				// Returns the view to translationY 0 only after the kick animation has finished,
 				// so the two never fight over the same property.
-				if (!oa2.isRunning() && !oa.isRunning()) {
-					oa2.setTarget(vscroll1);
-					oa2.setPropertyName("translationY");
-					oa2.setFloatValues((float)(vscroll1.getTranslationY()), (float)(0));
-					oa2.setDuration(300);
-					oa2.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					oa2.setRepeatCount((int)(0));
-					oa2.start();
+				if (!settleAnimator.isRunning() && !bounceAnimator.isRunning()) {
+					settleAnimator.setTarget(vscroll1);
+					settleAnimator.setPropertyName("translationY");
+					settleAnimator.setFloatValues((float)(vscroll1.getTranslationY()), (float)(0));
+					settleAnimator.setDuration(300);
+					settleAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					settleAnimator.setRepeatCount((int)(0));
+					settleAnimator.start();
 				}
 			}
 		}
 		// A zero delta is not stored, so a paused frame just before reaching the edge keeps the
 		// previous speed for the bounce.
-		if (v!=0) {
-			oldSpeed = v;
+		if (delta!=0) {
+			oldSpeed = delta;
 		}
-		rs = new Runnable() {
+		scrollPoll = new Runnable() {
 			@Override
 			public void run() {
-				speed();
+				pollScroll();
 			}
 		};
 		// Each tick posts the next one about 1 ms later, until onDestroy removes it.
-		h.postDelayed(rs, 1);
+		scrollHandler.postDelayed(scrollPoll, 1);
 	}
 	
 	private void initializeLogic() {
@@ -333,55 +333,55 @@ public class CreditsActivity extends AppCompatActivity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);		
 	}
 		vscroll1.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-			// Runs on every scroll step. It also re-arms the edge bounce in speed() by clearing
-			// done.
+			// Runs on every scroll step. It also re-arms the edge bounce in pollScroll() by clearing
+			// bounced.
 			@Override
 			public void onScrollChanged() {
 				int currentY = vscroll1.getScrollY();
 				maxScroll = vscroll1.getChildAt(0).getHeight() - vscroll1.getHeight();
-				value = currentY;
-				done = false;
+				scrollY = currentY;
+				bounced = false;
 				// Elevation is animated only when the state flips: to 0 at the very top, to 30
-				// anywhere below. Checking the current translationZ keeps oa3 from restarting on
-				// every step.
-				if (value == 0) {
+				// anywhere below. Checking the current translationZ keeps elevationAnimator from
+				// restarting on every step.
+				if (scrollY == 0) {
 					if (linear_bar.getTranslationZ() != 0) {
-						oa3.setTarget(linear_bar);
-						oa3.setDuration(300);
-						oa3.setPropertyName("translationZ");
-						oa3.setFloatValues((float)(30), (float)(0));
-						oa3.setInterpolator(new DecelerateInterpolator());
-						oa3.setRepeatCount(0);
-						oa3.start();
+						elevationAnimator.setTarget(linear_bar);
+						elevationAnimator.setDuration(300);
+						elevationAnimator.setPropertyName("translationZ");
+						elevationAnimator.setFloatValues((float)(30), (float)(0));
+						elevationAnimator.setInterpolator(new DecelerateInterpolator());
+						elevationAnimator.setRepeatCount(0);
+						elevationAnimator.start();
 					}
 				}
 				else {
 					if (linear_bar.getTranslationZ() == 0) {
-						oa3.setTarget(linear_bar);
-						oa3.setDuration(300);
-						oa3.setPropertyName("translationZ");
-						oa3.setFloatValues((float)(0), (float)(30));
-						oa3.setInterpolator(new DecelerateInterpolator());
-						oa3.setRepeatCount(0);
-						oa3.start();
+						elevationAnimator.setTarget(linear_bar);
+						elevationAnimator.setDuration(300);
+						elevationAnimator.setPropertyName("translationZ");
+						elevationAnimator.setFloatValues((float)(0), (float)(30));
+						elevationAnimator.setInterpolator(new DecelerateInterpolator());
+						elevationAnimator.setRepeatCount(0);
+						elevationAnimator.start();
 					}
 				}
 				// indicator starts at 1000, so the first scroll always sets the header text. After
 				// that, 0 means above textview1 and 1 means at or below it, and the text changes
 				// only when that state flips.
-				if (value < textview1.getTop()) {
+				if (scrollY < textview1.getTop()) {
 					if (indicator != 0) {
 						indicator = 0;
-						oa4.setTarget(textview15);
-						oa4.setDuration(300);
-						oa4.setPropertyName("alpha");
-						oa4.setFloatValues((float)(1), (float)(0));
-						oa4.setInterpolator(new DecelerateInterpolator());
+						headerAnimator.setTarget(textview15);
+						headerAnimator.setDuration(300);
+						headerAnimator.setPropertyName("alpha");
+						headerAnimator.setFloatValues((float)(1), (float)(0));
+						headerAnimator.setInterpolator(new DecelerateInterpolator());
 						// Fades out over 300 ms and then reverses back in. The text is swapped at
 						// 300 ms, while the view is invisible.
-						oa4.setRepeatMode(ValueAnimator.REVERSE);
-						oa4.setRepeatCount(1);
-						oa4.start();
+						headerAnimator.setRepeatMode(ValueAnimator.REVERSE);
+						headerAnimator.setRepeatCount(1);
+						headerAnimator.start();
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -393,14 +393,14 @@ public class CreditsActivity extends AppCompatActivity {
 				else {
 					if (indicator != 1) {
 						indicator = 1;
-						oa4.setTarget(textview15);
-						oa4.setDuration(300);
-						oa4.setPropertyName("alpha");
-						oa4.setFloatValues((float)(1), (float)(0));
-						oa4.setInterpolator(new DecelerateInterpolator());
-						oa4.setRepeatMode(ValueAnimator.REVERSE);
-						oa4.setRepeatCount(1);
-						oa4.start();
+						headerAnimator.setTarget(textview15);
+						headerAnimator.setDuration(300);
+						headerAnimator.setPropertyName("alpha");
+						headerAnimator.setFloatValues((float)(1), (float)(0));
+						headerAnimator.setInterpolator(new DecelerateInterpolator());
+						headerAnimator.setRepeatMode(ValueAnimator.REVERSE);
+						headerAnimator.setRepeatCount(1);
+						headerAnimator.start();
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -412,14 +412,14 @@ public class CreditsActivity extends AppCompatActivity {
 			}
 		});
 		
-		GradientDrawable nn = new GradientDrawable(); 
-		nn.setColor(Color.parseColor("#ffffff")); 
-		nn.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
-		nn.setStroke((int)0, Color.parseColor("#eceff1")); 
-		linear_bar.setBackground(nn);
-		// Starts the polling loop. It relies on oa, oa2 and vscroll1 having been set up in
-		// initialize, so onCreate must call initialize first.
-		speed();
+		GradientDrawable barBackground = new GradientDrawable(); 
+		barBackground.setColor(Color.parseColor("#ffffff")); 
+		barBackground.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
+		barBackground.setStroke((int)0, Color.parseColor("#eceff1")); 
+		linear_bar.setBackground(barBackground);
+		// Starts the polling loop. It relies on bounceAnimator, settleAnimator and vscroll1 having
+		// been set up in initialize, so onCreate must call initialize first.
+		pollScroll();
 		vscroll1.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		vscroll1.setVerticalScrollBarEnabled(false);
 		// Dark status bar icons, so they stay visible on the white status bar set below.
@@ -428,11 +428,11 @@ public class CreditsActivity extends AppCompatActivity {
 		w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
 		w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS); 
 		w.setStatusBarColor(Color.parseColor("#FFFFFF"));
-		GradientDrawable un = new GradientDrawable(); 
-		un.setColor(Color.parseColor("#eceff1")); 
-		un.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
-		un.setStroke((int)0, Color.parseColor("#eceff1")); 
-		edittext1.setBackground(un);
+		GradientDrawable fieldBackground = new GradientDrawable(); 
+		fieldBackground.setColor(Color.parseColor("#eceff1")); 
+		fieldBackground.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
+		fieldBackground.setStroke((int)0, Color.parseColor("#eceff1")); 
+		edittext1.setBackground(fieldBackground);
 		edittext1.setTranslationZ(1);
 		GradientDrawable gd = new GradientDrawable(); 
 		gd.setColor(Color.parseColor("#03a9f4")); 
@@ -443,16 +443,16 @@ public class CreditsActivity extends AppCompatActivity {
 		button1.setBackground(gd);
 		button1.setStateListAnimator(null);
 		button1.setLetterSpacing(0.3f);
-		GradientDrawable o = new GradientDrawable(); 
-		o.setColor(Color.parseColor("#FFFFFF")); 
-		o.setCornerRadius(50);
-		o.setStroke((int)2, Color.parseColor("#eceff1")); 
-		linear15.setBackground(o);
+		GradientDrawable boxBackground = new GradientDrawable(); 
+		boxBackground.setColor(Color.parseColor("#FFFFFF")); 
+		boxBackground.setCornerRadius(50);
+		boxBackground.setStroke((int)2, Color.parseColor("#eceff1")); 
+		linear15.setBackground(boxBackground);
 		linear15.setClipToOutline(true);
 		int [] colors = {Color.rgb(0,170,235), Color.rgb(0,255,255)};
-		GradientDrawable p = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
-		p.setCornerRadius(90);
-		linear16.setBackground(p);
+		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+		gradient.setCornerRadius(90);
+		linear16.setBackground(gradient);
 		textview3.setText("Diese Datenschutzerklärung soll die Nutzer dieser App über die Art, den Umfang und den Zweck der Erhebung und Verwendung personenbezogener Daten durch den Betreiber informieren. Der Betreiber nimmt Ihren Datenschutz sehr ernst und behandelt Ihre personenbezogenen Daten vertraulich und entsprechend der gesetzlichen Vorschriften. Da durch neue Technologien und die ständige Weiterentwicklung dieser App Änderungen an dieser Datenschutzerklärung vorgenommen werden können, empfehlen wir Ihnen sich die Datenschutzerklärung in regelmäßigen Abständen wieder durchzulesen. Definitionen der verwendeten Begriffe (z.B. \"personenbezogene Daten\" oder \"Verarbeitung\") finden Sie in Art. 4 DSGVO.");
 		textview7.setText("Ich, der Betreiber, erhebe aufgrund meines berechtigten Interesses (s. Art. 6 Abs. 1 lit. f. DSGVO) Daten über Zugriffe auf die App und speichern diese als „Logfiles“ auf dem Server der App ab.\nDie Speicherung der Daten erfolgt aus Sicherheitsgründen, um z. B. Missbrauchsfälle oder sonstige Ordnungswidrigkeiten aufklären zu können. ");
 		textview9.setText("Hinterlassen Sie in dieser App einen Beitrag oder Kommentar, werden einige Informationen gespeichert. Dies erfolgt aufgrund unserer berechtigten Interessen im Sinne des Art. 6 Abs. 1 lit. f. DSGVO und dient der Sicherheit von uns als Betreiber: Denn sollte Ihr Kommentar gegen geltendes Recht verstoßen, können wir dafür belangt werden, weshalb wir ein Interesse an der Identität des Kommentar- bzw. Beitragsautors haben.\n\nOhne Ihre Einwilligung werden diese Daten nicht an Dritte weitergegeben.");
@@ -513,7 +513,7 @@ public class CreditsActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		h.removeCallbacks(rs);
+		scrollHandler.removeCallbacks(scrollPoll);
 		message.removeEventListener(_message_child_listener);
 	}
 	

@@ -65,13 +65,13 @@ public class OptionsActivity extends AppCompatActivity {
 	
 	private String encrypted = "";
 	private String decrypted = "";
-	private String s = "";
+	private String scores = "";
 	private String type = "";
-	private Intent fp2 = new Intent(Intent.ACTION_GET_CONTENT);
-	public final int REQ_CD_FP2 = 101;
+	private Intent filePicker = new Intent(Intent.ACTION_GET_CONTENT);
+	public final int REQ_CD_FILE_PICKER = 101;
 	
-	private ObjectAnimator oax = new ObjectAnimator();
-	private ObjectAnimator oax2 = new ObjectAnimator();
+	private ObjectAnimator scaleXAnimator = new ObjectAnimator();
+	private ObjectAnimator scaleYAnimator = new ObjectAnimator();
 
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -117,8 +117,8 @@ public class OptionsActivity extends AppCompatActivity {
 		button1 = (Button) findViewById(R.id.button1);
 		linear1 = (LinearLayout) findViewById(R.id.linear1);
 		data = getSharedPreferences("data", Activity.MODE_PRIVATE);
-		fp2.setType("*/*");
-		fp2.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+		filePicker.setType("*/*");
+		filePicker.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		
 		switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -178,17 +178,17 @@ public class OptionsActivity extends AppCompatActivity {
 					if (!FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/Bounce"))) {
 						FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/Bounce"));
 					}
-					s = "score:".concat(data.getString("score", "").concat(",highscore:".concat(data.getString("highscore", "").concat(",highscore2:".concat(data.getString("highscore2", "").concat("")))))).concat("");
-					_encryptString(s, "myKey0216");
+					scores = "score:".concat(data.getString("score", "").concat(",highscore:".concat(data.getString("highscore", "").concat(",highscore2:".concat(data.getString("highscore2", "").concat("")))))).concat("");
+					_encryptString(scores, "myKey0216");
 					{
-						int i2;
-						i2=0;
+						int fileNumber;
+						fileNumber=0;
 						
 						// find the first unused export file number
-						while (FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/Bounce/export"+String.valueOf(i2).concat(".bnc")))) {
-							i2 = (int)(i2 + 1);
+						while (FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/Bounce/export"+String.valueOf(fileNumber).concat(".bnc")))) {
+							fileNumber = (int)(fileNumber + 1);
 						}
-						FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/Bounce/export"+String.valueOf(i2).concat(".bnc")), encrypted);
+						FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/Bounce/export"+String.valueOf(fileNumber).concat(".bnc")), encrypted);
 						_toast(getString(R.string.exportToast));
 					}
 				}
@@ -214,15 +214,15 @@ public class OptionsActivity extends AppCompatActivity {
 					final ImageView imageview5 = (ImageView) convertView.findViewById(R.id.imageview5);
 					final ImageView imageview6 = (ImageView) convertView.findViewById(R.id.imageview6);
 					final LinearLayout linear1 = (LinearLayout) convertView.findViewById(R.id.linear1);
-					GradientDrawable GG = new GradientDrawable();
-					GG.setCornerRadius(DipRound((float)90));
-					GG.setColor(0xFFFFFFFF);
-					linear1.setBackground(GG);
+					GradientDrawable background = new GradientDrawable();
+					background.setCornerRadius(DipRound((float)90));
+					background.setColor(0xFFFFFFFF);
+					linear1.setBackground(background);
 					imageview6.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View _view) {
 							dialog.dismiss();
-							startActivityForResult(fp2, REQ_CD_FP2);
+							startActivityForResult(filePicker, REQ_CD_FILE_PICKER);
 						}
 					});
 					imageview5.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class OptionsActivity extends AppCompatActivity {
 		super.onActivityResult(_requestCode, _resultCode, _data);
 		
 		switch (_requestCode) {
-			case REQ_CD_FP2:
+			case REQ_CD_FILE_PICKER:
 			if (_resultCode == Activity.RESULT_OK) {
 				ArrayList<String> _filePath = new ArrayList<>();
 				if (_data != null) {
@@ -398,23 +398,23 @@ public class OptionsActivity extends AppCompatActivity {
 					_decryptString(FileUtil.readFile(_filePath.get((int)(0))), "myKey0216");
 					try {
 						if (decrypted.contains("score")) {
-							String finalgot = "";
-							finalgot = decrypted.substring((int)(decrypted.indexOf("score:")+6), (int)(decrypted.indexOf(",highscore:")));
-							data.edit().putString("score", finalgot).apply();
+							String value = "";
+							value = decrypted.substring((int)(decrypted.indexOf("score:")+6), (int)(decrypted.indexOf(",highscore:")));
+							data.edit().putString("score", value).apply();
 						}
 					} catch(Exception e) {}
 					try {
 						if (decrypted.contains("highscore")) {
-							String finalgot = "";
-							finalgot = decrypted.substring((int)(decrypted.indexOf("highscore:")+10), (int)(decrypted.indexOf(",highscore2:")));
-							data.edit().putString("highscore", finalgot).apply();
+							String value = "";
+							value = decrypted.substring((int)(decrypted.indexOf("highscore:")+10), (int)(decrypted.indexOf(",highscore2:")));
+							data.edit().putString("highscore", value).apply();
 						}
 					} catch(Exception e) {}
 					try {
 						if (decrypted.contains("highscore2")) {
-							String finalgot = "";
-							finalgot = decrypted.substring((int)(decrypted.indexOf("highscore2:")+11), (int)(decrypted.length()));
-							data.edit().putString("highscore2", finalgot).apply();
+							String value = "";
+							value = decrypted.substring((int)(decrypted.indexOf("highscore2:")+11), (int)(decrypted.length()));
+							data.edit().putString("highscore2", value).apply();
 						}
 					} catch(Exception e) {}
 					if (decrypted.contains("score")) {
@@ -460,9 +460,9 @@ public class OptionsActivity extends AppCompatActivity {
 	private void _encryptString(final String _str, final String _key) {
 		try {
 			SecretKey key = generateKey(_key);
-			Cipher c = Cipher.getInstance("AES");
-			c.init(Cipher.ENCRYPT_MODE, key);
-			byte[] encVal = c.doFinal(_str.getBytes());
+			Cipher cipher = Cipher.getInstance("AES");
+			cipher.init(Cipher.ENCRYPT_MODE, key);
+			byte[] encVal = cipher.doFinal(_str.getBytes());
 			encrypted = Base64.encodeToString(encVal, Base64.DEFAULT);
 		} catch (Exception e) {
 		}
@@ -472,10 +472,10 @@ public class OptionsActivity extends AppCompatActivity {
 	private void _decryptString(final String _str, final String _key) {
 		try {
 			SecretKeySpec key = (SecretKeySpec) generateKey(_key);
-			Cipher c = Cipher.getInstance("AES");
-			c.init(Cipher.DECRYPT_MODE, key);
+			Cipher cipher = Cipher.getInstance("AES");
+			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] decodedValue = Base64.decode(_str, Base64.DEFAULT);
-			byte[] decValue = c.doFinal(decodedValue);
+			byte[] decValue = cipher.doFinal(decodedValue);
 			decrypted = new String(decValue);
 		} catch (Exception e) {
 			decrypted = "";
@@ -496,10 +496,10 @@ public class OptionsActivity extends AppCompatActivity {
 		final LinearLayout linear1 = (LinearLayout) convertView.findViewById(R.id.linear1);
 		final ImageView imageview5 = (ImageView) convertView.findViewById(R.id.imageview5);
 		final ImageView imageview6 = (ImageView) convertView.findViewById(R.id.imageview6);
-		GradientDrawable GG = new GradientDrawable();
-		GG.setCornerRadius(DipRound((float)90));
-		GG.setColor(0xFFFFFFFF);
-		linear1.setBackground(GG);
+		GradientDrawable background = new GradientDrawable();
+		background.setCornerRadius(DipRound((float)90));
+		background.setColor(0xFFFFFFFF);
+		linear1.setBackground(background);
 		imageview6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
@@ -546,52 +546,52 @@ public class OptionsActivity extends AppCompatActivity {
 	
 	
 	private void animate(final View _view) {
-		oax = new ObjectAnimator();
-		oax.setTarget(_view);
-		oax.setDuration(150);
-		oax.setPropertyName("scaleX");
-		oax.setFloatValues(0.8f, 1.0f);
-		oax.setInterpolator(new DecelerateInterpolator());
-		oax.start();
-		oax2 = new ObjectAnimator();
-		oax2.setTarget(_view);
-		oax2.setDuration(150);
-		oax2.setPropertyName("scaleY");
-		oax2.setFloatValues(0.8f, 1.0f);
-		oax2.setInterpolator(new DecelerateInterpolator());
-		oax2.start();
+		scaleXAnimator = new ObjectAnimator();
+		scaleXAnimator.setTarget(_view);
+		scaleXAnimator.setDuration(150);
+		scaleXAnimator.setPropertyName("scaleX");
+		scaleXAnimator.setFloatValues(0.8f, 1.0f);
+		scaleXAnimator.setInterpolator(new DecelerateInterpolator());
+		scaleXAnimator.start();
+		scaleYAnimator = new ObjectAnimator();
+		scaleYAnimator.setTarget(_view);
+		scaleYAnimator.setDuration(150);
+		scaleYAnimator.setPropertyName("scaleY");
+		scaleYAnimator.setFloatValues(0.8f, 1.0f);
+		scaleYAnimator.setInterpolator(new DecelerateInterpolator());
+		scaleYAnimator.start();
 	}
 	
 	
 	private void animIn(final View _view, final View _view2) {
-		oax.setTarget(_view);
-		oax.setDuration(150);
-		oax.setPropertyName("scaleX");
-		oax.setFloatValues(1.0f, 0.9f);
-		oax.setInterpolator(new DecelerateInterpolator());
-		oax.start();
-		oax2.setTarget(_view);
-		oax2.setDuration(150);
-		oax2.setPropertyName("scaleY");
-		oax2.setFloatValues(1.0f, 0.9f);
-		oax2.setInterpolator(new DecelerateInterpolator());
-		oax2.start();
+		scaleXAnimator.setTarget(_view);
+		scaleXAnimator.setDuration(150);
+		scaleXAnimator.setPropertyName("scaleX");
+		scaleXAnimator.setFloatValues(1.0f, 0.9f);
+		scaleXAnimator.setInterpolator(new DecelerateInterpolator());
+		scaleXAnimator.start();
+		scaleYAnimator.setTarget(_view);
+		scaleYAnimator.setDuration(150);
+		scaleYAnimator.setPropertyName("scaleY");
+		scaleYAnimator.setFloatValues(1.0f, 0.9f);
+		scaleYAnimator.setInterpolator(new DecelerateInterpolator());
+		scaleYAnimator.start();
 	}
 	
 	
 	private void animOut(final View _view, final View _view2) {
-		oax.setTarget(_view);
-		oax.setDuration(150);
-		oax.setPropertyName("scaleX");
-		oax.setFloatValues(0.9f, 1.0f);
-		oax.setInterpolator(new DecelerateInterpolator());
-		oax.start();
-		oax2.setTarget(_view);
-		oax2.setDuration(150);
-		oax2.setPropertyName("scaleY");
-		oax2.setFloatValues(0.9f, 1.0f);
-		oax2.setInterpolator(new DecelerateInterpolator());
-		oax2.start();
+		scaleXAnimator.setTarget(_view);
+		scaleXAnimator.setDuration(150);
+		scaleXAnimator.setPropertyName("scaleX");
+		scaleXAnimator.setFloatValues(0.9f, 1.0f);
+		scaleXAnimator.setInterpolator(new DecelerateInterpolator());
+		scaleXAnimator.start();
+		scaleYAnimator.setTarget(_view);
+		scaleYAnimator.setDuration(150);
+		scaleYAnimator.setPropertyName("scaleY");
+		scaleYAnimator.setFloatValues(0.9f, 1.0f);
+		scaleYAnimator.setInterpolator(new DecelerateInterpolator());
+		scaleYAnimator.start();
 	}
 	
 }

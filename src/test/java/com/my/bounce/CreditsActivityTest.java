@@ -94,9 +94,9 @@ public class CreditsActivityTest extends AppTest {
 		assertTrue(credits.isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(listening, listeners());
-		set(credits, "value", 1);
+		set(credits, "scrollY", 1);
 		idle(10);
-		assertNotEquals(1, get(credits, "oldValue"));
+		assertNotEquals(1, get(credits, "oldScrollY"));
 	}
 	
 	@Test
