@@ -145,21 +145,21 @@ public class CreditsActivity extends AppCompatActivity {
 					ObjectAnimator objectAnimator = new ObjectAnimator();
 					objectAnimator.setTarget(button1);
 					objectAnimator.setPropertyName("translationY");
-					objectAnimator.setFloatValues((float)(button1.getTranslationY()), (float)(200));
+					objectAnimator.setFloatValues(button1.getTranslationY(), 200);
 					objectAnimator.setDuration(300);
 					objectAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					objectAnimator.start();
 					ObjectAnimator Alpha = new ObjectAnimator();
 					Alpha.setTarget(button1);
 					Alpha.setPropertyName("alpha");
-					Alpha.setFloatValues((float)(button1.getAlpha()), (float)(0));
+					Alpha.setFloatValues(button1.getAlpha(), 0);
 					Alpha.setDuration(300);
 					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					Alpha.start();
 					ObjectAnimator newA = new ObjectAnimator();
 					newA.setTarget(textview31);
 					newA.setPropertyName("translationY");
-					newA.setFloatValues((float)(textview31.getTranslationY()), (float)(200));
+					newA.setFloatValues(textview31.getTranslationY(), 200);
 					newA.setDuration(300);
 					newA.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					newA.start();
@@ -168,21 +168,21 @@ public class CreditsActivity extends AppCompatActivity {
 					ObjectAnimator objectAnimator = new ObjectAnimator();
 					objectAnimator.setTarget(button1);
 					objectAnimator.setPropertyName("translationY");
-					objectAnimator.setFloatValues((float)(button1.getTranslationY()), (float)(80));
+					objectAnimator.setFloatValues(button1.getTranslationY(), 80);
 					objectAnimator.setDuration(300);
 					objectAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					objectAnimator.start();
 					ObjectAnimator Alpha = new ObjectAnimator();
 					Alpha.setTarget(button1);
 					Alpha.setPropertyName("alpha");
-					Alpha.setFloatValues((float)(button1.getAlpha()), (float)(1));
+					Alpha.setFloatValues(button1.getAlpha(), 1);
 					Alpha.setDuration(300);
 					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					Alpha.start();
 					ObjectAnimator newB = new ObjectAnimator();
 					newB.setTarget(textview31);
 					newB.setPropertyName("translationY");
-					newB.setFloatValues((float)(textview31.getTranslationY()), (float)(50));
+					newB.setFloatValues(textview31.getTranslationY(), 50);
 					newB.setDuration(300);
 					newB.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
 					newB.start();
@@ -290,10 +290,10 @@ public class CreditsActivity extends AppCompatActivity {
 				bounced = true;
 				bounceAnimator.setTarget(vscroll1);
 				bounceAnimator.setPropertyName("translationY");
-				bounceAnimator.setFloatValues((float)(0), (float)(-oldSpeed*1.2d));
+				bounceAnimator.setFloatValues(0, (float)(-oldSpeed*1.2d));
 				bounceAnimator.setDuration(130);
 				bounceAnimator.setInterpolator(new android.view.animation.DecelerateInterpolator());
-				bounceAnimator.setRepeatCount((int)(0));
+				bounceAnimator.setRepeatCount(0);
 				bounceAnimator.setRepeatMode(ValueAnimator.REVERSE);
 				bounceAnimator.start();
 			}
@@ -303,10 +303,10 @@ public class CreditsActivity extends AppCompatActivity {
 				if (!settleAnimator.isRunning() && !bounceAnimator.isRunning()) {
 					settleAnimator.setTarget(vscroll1);
 					settleAnimator.setPropertyName("translationY");
-					settleAnimator.setFloatValues((float)(vscroll1.getTranslationY()), (float)(0));
+					settleAnimator.setFloatValues(vscroll1.getTranslationY(), 0);
 					settleAnimator.setDuration(300);
 					settleAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					settleAnimator.setRepeatCount((int)(0));
+					settleAnimator.setRepeatCount(0);
 					settleAnimator.start();
 				}
 			}
@@ -349,7 +349,7 @@ public class CreditsActivity extends AppCompatActivity {
 						elevationAnimator.setTarget(linear_bar);
 						elevationAnimator.setDuration(300);
 						elevationAnimator.setPropertyName("translationZ");
-						elevationAnimator.setFloatValues((float)(30), (float)(0));
+						elevationAnimator.setFloatValues(30, 0);
 						elevationAnimator.setInterpolator(new DecelerateInterpolator());
 						elevationAnimator.setRepeatCount(0);
 						elevationAnimator.start();
@@ -360,7 +360,7 @@ public class CreditsActivity extends AppCompatActivity {
 						elevationAnimator.setTarget(linear_bar);
 						elevationAnimator.setDuration(300);
 						elevationAnimator.setPropertyName("translationZ");
-						elevationAnimator.setFloatValues((float)(0), (float)(30));
+						elevationAnimator.setFloatValues(0, 30);
 						elevationAnimator.setInterpolator(new DecelerateInterpolator());
 						elevationAnimator.setRepeatCount(0);
 						elevationAnimator.start();
@@ -375,7 +375,7 @@ public class CreditsActivity extends AppCompatActivity {
 						headerAnimator.setTarget(textview15);
 						headerAnimator.setDuration(300);
 						headerAnimator.setPropertyName("alpha");
-						headerAnimator.setFloatValues((float)(1), (float)(0));
+						headerAnimator.setFloatValues(1, 0);
 						headerAnimator.setInterpolator(new DecelerateInterpolator());
 						// Fades out over 300 ms and then reverses back in. The text is swapped at
 						// 300 ms, while the view is invisible.
@@ -396,7 +396,7 @@ public class CreditsActivity extends AppCompatActivity {
 						headerAnimator.setTarget(textview15);
 						headerAnimator.setDuration(300);
 						headerAnimator.setPropertyName("alpha");
-						headerAnimator.setFloatValues((float)(1), (float)(0));
+						headerAnimator.setFloatValues(1, 0);
 						headerAnimator.setInterpolator(new DecelerateInterpolator());
 						headerAnimator.setRepeatMode(ValueAnimator.REVERSE);
 						headerAnimator.setRepeatCount(1);
@@ -415,7 +415,7 @@ public class CreditsActivity extends AppCompatActivity {
 		GradientDrawable barBackground = new GradientDrawable(); 
 		barBackground.setColor(Color.parseColor("#ffffff")); 
 		barBackground.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
-		barBackground.setStroke((int)0, Color.parseColor("#eceff1")); 
+		barBackground.setStroke(0, Color.parseColor("#eceff1")); 
 		linear_bar.setBackground(barBackground);
 		// Starts the polling loop. It relies on bounceAnimator, settleAnimator and vscroll1 having
 		// been set up in initialize, so onCreate must call initialize first.
@@ -431,7 +431,7 @@ public class CreditsActivity extends AppCompatActivity {
 		GradientDrawable fieldBackground = new GradientDrawable(); 
 		fieldBackground.setColor(Color.parseColor("#eceff1")); 
 		fieldBackground.setCornerRadius(GigaUtil.DipRound(90,getApplicationContext()));
-		fieldBackground.setStroke((int)0, Color.parseColor("#eceff1")); 
+		fieldBackground.setStroke(0, Color.parseColor("#eceff1")); 
 		edittext1.setBackground(fieldBackground);
 		edittext1.setTranslationZ(1);
 		GradientDrawable gd = new GradientDrawable(); 
@@ -439,14 +439,14 @@ public class CreditsActivity extends AppCompatActivity {
 		// setCornerRadius takes raw pixels here, unlike the dip-based radii above, so the rounding
 		// varies with screen density.
 		gd.setCornerRadius(180);
-		gd.setStroke((int)0, Color.parseColor("#9E9E9E")); 
+		gd.setStroke(0, Color.parseColor("#9E9E9E")); 
 		button1.setBackground(gd);
 		button1.setStateListAnimator(null);
 		button1.setLetterSpacing(0.3f);
 		GradientDrawable boxBackground = new GradientDrawable(); 
 		boxBackground.setColor(Color.parseColor("#FFFFFF")); 
 		boxBackground.setCornerRadius(50);
-		boxBackground.setStroke((int)2, Color.parseColor("#eceff1")); 
+		boxBackground.setStroke(2, Color.parseColor("#eceff1")); 
 		linear15.setBackground(boxBackground);
 		linear15.setClipToOutline(true);
 		int [] colors = {Color.rgb(0,170,235), Color.rgb(0,255,255)};

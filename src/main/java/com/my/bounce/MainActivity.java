@@ -180,17 +180,17 @@ public class MainActivity extends AppCompatActivity {
 					scaleXAnimator = new ObjectAnimator();
 					scaleYAnimator = new ObjectAnimator();
 					scaleXAnimator.setTarget(_view);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.6f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(_view);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.6f, 1.0f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleYAnimator.setRepeatCount((int)(0));
+					scaleYAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				else {
@@ -202,17 +202,17 @@ public class MainActivity extends AppCompatActivity {
 					scaleXAnimator = new ObjectAnimator();
 					scaleYAnimator = new ObjectAnimator();
 					scaleXAnimator.setTarget(_view);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.6f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(_view);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.6f, 1.0f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleYAnimator.setRepeatCount((int)(0));
+					scaleYAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 			}
@@ -292,11 +292,11 @@ public class MainActivity extends AppCompatActivity {
 					public void run() {
 						lineWidth = linear8.getMeasuredWidth();
 						LineAnimation();
-						linear1.setTranslationZ((float)1);
+						linear1.setTranslationZ(1);
 						checkBombAndMusic();
 						// Places the pause button as far from the top as from the left.
 						imageview3.setY((float)imageview3.getX());
-						textview1.setY((float)170);
+						textview1.setY(170);
 						ViewGroup.LayoutParams waterParams = imageview4.getLayoutParams();
 						waterParams.width = (int)width;
 						imageview4.setLayoutParams(waterParams);
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
 						imageview5.setLayoutParams(waterParams);
 						updateColors();
 						// Opens the mode menu with the game paused behind it.
-						_reset_all((int)(0));
+						_reset_all(0);
 					}
 				}, 50);
 	}
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 		else {
 			save();
-			_reset_all((int)(0));
+			_reset_all(0);
 		}
 	}
 	
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
 					public void run() {
 						if (visible) {
 							if (mp != null) {
-								mp.setVolume((float)1, (float)1);
+								mp.setVolume(1, 1);
 								mp.start();
 							}
 						}
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
 			while ((colorRed + colorGreen + colorBlue) / 3 > maxBrightness) {
 				chooseColor();
 			}
-			layhit.setBackgroundColor(Color.argb((int)(255), (int)(colorRed), (int)(colorGreen), (int)(colorBlue)));
+			layhit.setBackgroundColor(Color.argb(255, colorRed, colorGreen, colorBlue));
 			// Each channel below 225 is lightened by 30, to at most 254. The lightened colour is
 			// used for the tail, the bar and the dialog buttons.
 			if (colorRed < 225) {
@@ -412,9 +412,9 @@ public class MainActivity extends AppCompatActivity {
 				if (colorBlue > 80) {
 					survivalBlue = colorBlue - 80;
 				}
-				imageview4.setColorFilter(Color.argb((int)(255), (int)(survivalRed), (int)(survivalGreen), (int)(survivalBlue)));
-				imageview5.setColorFilter(Color.argb((int)(255), (int)(survivalRed), (int)(survivalGreen), (int)(survivalBlue)));
-				linear5.setBackgroundColor(Color.argb((int)(255), (int)(survivalRed), (int)(survivalGreen), (int)(survivalBlue)));
+				imageview4.setColorFilter(Color.argb(255, survivalRed, survivalGreen, survivalBlue));
+				imageview5.setColorFilter(Color.argb(255, survivalRed, survivalGreen, survivalBlue));
+				linear5.setBackgroundColor(Color.argb(255, survivalRed, survivalGreen, survivalBlue));
 			}
 		}
 		else {
@@ -427,20 +427,20 @@ public class MainActivity extends AppCompatActivity {
 		}
 		
 		barBackground.setColor(Color.rgb((int)colorRed, (int)colorGreen, (int)colorBlue));
-		barBackground.setCornerRadius((float)(180));
+		barBackground.setCornerRadius(180);
 		linear8.setBackground(barBackground);
 		
 		if (plop) {
 			// The playback rate is a random 0.5 to 2.0, so each bounce sounds at a different
 			// pitch.
-			sound.play((int)soundId, (float)1, (float)1, (int)0, (int)0, (float)((int)(randomInt((int)(50), (int)(200))) / 100.0));
+			sound.play((int)soundId, 1, 1, 0, 0, (float)(randomInt(50, 200) / 100.0));
 		}
 	}
 	
 	private void chooseColor() {
-		colorRed = randomInt((int)(0), (int)(255));
-		colorGreen = randomInt((int)(0), (int)(255));
-		colorBlue = randomInt((int)(0), (int)(255));
+		colorRed = randomInt(0, 255);
+		colorGreen = randomInt(0, 255);
+		colorBlue = randomInt(0, 255);
 	}
 	
 	private void GameLoop() {
@@ -469,27 +469,27 @@ public class MainActivity extends AppCompatActivity {
 				// Survival mode keeps three times the water strip height clear at the bottom.
 				offs = (int)(linear5.getMeasuredHeight() * 3);
 			}
-			foodX = randomInt((int)(0), (int)(width - imageview1.getMeasuredWidth()));
+			foodX = randomInt(0, width - imageview1.getMeasuredWidth());
 			imageview1.setTranslationX((float)foodX);
-			y = randomInt((int)(0), (int)(height - imageview1.getMeasuredHeight() - offs));
+			y = randomInt(0, height - imageview1.getMeasuredHeight() - offs);
 			// foodY is the translation from the view's layout top, not a parent coordinate.
 			foodY = y - imageview1.getTop();
 			imageview1.setTranslationY((float)foodY);
 			scaleXAnimator.setTarget(imageview1);
-			scaleXAnimator.setDuration((int)(500));
+			scaleXAnimator.setDuration(500);
 			scaleXAnimator.setFloatValues(0, 1);
 			scaleXAnimator.setPropertyName("scaleX");
 			scaleXAnimator.setInterpolator(new OvershootInterpolator());
 			scaleXAnimator.start();
 			scaleYAnimator.setTarget(imageview1);
-			scaleYAnimator.setDuration((int)(500));
+			scaleYAnimator.setDuration(500);
 			scaleYAnimator.setFloatValues(0, 1);
 			scaleYAnimator.setPropertyName("scaleY");
 			scaleYAnimator.setInterpolator(new OvershootInterpolator());
 			scaleYAnimator.start();
 			
 			// Picks one of six food images, each equally likely.
-			rn = (int)(randomInt((int)(1), (int)(6)));
+			rn = randomInt(1, 6);
 			switch (rn) {
 				case 1:
 					imageview1.setImageResource(R.drawable.food1);
@@ -542,16 +542,16 @@ public class MainActivity extends AppCompatActivity {
 			}
 			
 			// Hides the countdown bar and resets its track while the new target flies in.
-			linear8.setAlpha((float)0);
-			linear9.setTranslationX((float)0);
+			linear8.setAlpha(0);
+			linear9.setTranslationX(0);
 			
 			offs = 0;
 			// Survival mode keeps twice the water strip height clear at the bottom.
 			if (type.equals("survival")) {
 				offs = (int)(linear5.getMeasuredHeight() * 2);
 			}
-			newX = randomInt((int)(0), (int)(width - imageview2.getMeasuredWidth()));
-			y = randomInt((int)(0), (int)(height - imageview2.getMeasuredHeight() - offs));
+			newX = randomInt(0, width - imageview2.getMeasuredWidth());
+			y = randomInt(0, height - imageview2.getMeasuredHeight() - offs);
 			newY = y - imageview2.getTop();
 			xD = (int)(newX - imageview2.getTranslationX());
 			yD = (int)(newY - imageview2.getTranslationY());
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
 				bombXAnimator.setFloatValues((float)(imageview2.getTranslationX()), (float)(newX));
 				bombXAnimator.setDuration((int)(dist));
 				bombXAnimator.setInterpolator(new OvershootInterpolator());
-				bombXAnimator.setRepeatCount((int)(0));
+				bombXAnimator.setRepeatCount(0);
 				bombXAnimator.start();
 				
 				bombYAnimator.setTarget(imageview2);
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
 				bombYAnimator.setFloatValues((float)(imageview2.getTranslationY()), (float)(newY));
 				bombYAnimator.setDuration((int)(dist));
 				bombYAnimator.setInterpolator(new OvershootInterpolator());
-				bombYAnimator.setRepeatCount((int)(0));
+				bombYAnimator.setRepeatCount(0);
 				bombYAnimator.start();
 				// Once the bomb arrives, the bar fades in next to it and its 8 s countdown
 				// restarts. checkBombAndMusic replaces the bomb when that countdown runs out.
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
 							@Override
 							public void run() {
 								ObjectAnimator fadeIn = ObjectAnimator.ofFloat(linear8, "Alpha", new float[] { 0.0f, 1.0f });
-								fadeIn.setDuration((int)200);
+								fadeIn.setDuration(200);
 								fadeIn.start();
 								LineAnimation();
 								linear8.setTranslationX((float)(newX));
@@ -727,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
 					
 					// A fixed impulse of 15 makes yspeed positive once posyspeed exceeds about
 					// 14.7 px, which pushes the ball back down from the top edge.
-					negyspeed = (int)(15);
+					negyspeed = 15;
 					updateColors();
 					
 				}
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
 				// When Rect.intersect returns true it replaces ballRect with the overlap, so after a
 				// food hit the bomb test below uses that smaller rectangle.
 				if (ballRect.intersect(foodRect)) {
-					points = randomInt(10, (int)(20));
+					points = randomInt(10, 20);
 					switch (type) {
 						case "free":
 							score = score + points;
@@ -815,7 +815,7 @@ public class MainActivity extends AppCompatActivity {
 					if (!bombXAnimator.isRunning()) {
 						if (bombIsCoin) {
 							// A coin adds 100 to 150 points in every mode.
-							int num = randomInt((int)(100), (int)(150));
+							int num = randomInt(100, 150);
 							switch (type) {
 								case "free":
 									score = (int)(score + num);
@@ -834,7 +834,7 @@ public class MainActivity extends AppCompatActivity {
 						}
 						else {
 							// A bomb takes off 40 to 60 points, never below 0, or ends the run in survival mode.
-							int num = -randomInt((int)(40), (int)(60));
+							int num = -randomInt(40, 60);
 							switch (type) {
 								case "free":
 									score = Math.max(0, score + num);
@@ -937,13 +937,13 @@ public class MainActivity extends AppCompatActivity {
 	
 	private void Fade(View view) {
 		android.view.animation.AlphaAnimation fade2 = new android.view.animation.AlphaAnimation(1.0f, 0.3f);
-		fade2.setDuration((int)300);
-		fade2.setStartOffset((int)0);
+		fade2.setDuration(300);
+		fade2.setStartOffset(0);
 		fade2.setFillAfter(true);
 		view.startAnimation(fade2);
 		android.view.animation.AlphaAnimation fade3 = new android.view.animation.AlphaAnimation(0.3f, 1.0f);
-		fade3.setDuration((int)300);
-		fade3.setStartOffset((int)300);
+		fade3.setDuration(300);
+		fade3.setStartOffset(300);
 		fade3.setFillAfter(true);
 		view.startAnimation(fade3);
 	}
@@ -951,21 +951,21 @@ public class MainActivity extends AppCompatActivity {
 	private void Plop(View view) {
 		scaleXAnimator.setTarget(view);
 		scaleXAnimator.setPropertyName("scaleX");
-		scaleXAnimator.setFloatValues((float)1, (float)1.2);
-		scaleXAnimator.setDuration((int)100);
+		scaleXAnimator.setFloatValues(1, 1.2f);
+		scaleXAnimator.setDuration(100);
 		scaleXAnimator.setInterpolator(new LinearInterpolator());
 		// Reversing with one repeat, the view grows to 1.2 and back in 200 ms.
 		scaleXAnimator.setRepeatMode(ObjectAnimator.REVERSE);
-		scaleXAnimator.setRepeatCount((int)1);
+		scaleXAnimator.setRepeatCount(1);
 		scaleXAnimator.start();
 		
 		scaleYAnimator.setTarget(view);
 		scaleYAnimator.setPropertyName("scaleY");
-		scaleYAnimator.setFloatValues((float)1, (float)1.2);
-		scaleYAnimator.setDuration((int)100);
+		scaleYAnimator.setFloatValues(1, 1.2f);
+		scaleYAnimator.setDuration(100);
 		scaleYAnimator.setInterpolator(new LinearInterpolator());
 		scaleYAnimator.setRepeatMode(ObjectAnimator.REVERSE);
-		scaleYAnimator.setRepeatCount((int)1);
+		scaleYAnimator.setRepeatCount(1);
 		scaleYAnimator.start();
 	}
 	
@@ -975,8 +975,8 @@ public class MainActivity extends AppCompatActivity {
 	private void WaterAnimation() {
 		waterAnimatorLeft.setTarget(imageview4);
 		waterAnimatorLeft.setPropertyName("translationX");
-		waterAnimatorLeft.setFloatValues((float)(0), (float)(0 - width));
-		waterAnimatorLeft.setDuration((int)(2000));
+		waterAnimatorLeft.setFloatValues(0, 0 - width);
+		waterAnimatorLeft.setDuration(2000);
 		waterAnimatorLeft.setRepeatMode((int)(ObjectAnimator.RESTART));
 		waterAnimatorLeft.setRepeatCount((int)(ObjectAnimator.INFINITE));
 		waterAnimatorLeft.setInterpolator(new LinearInterpolator());
@@ -984,8 +984,8 @@ public class MainActivity extends AppCompatActivity {
 		
 		waterAnimatorRight.setTarget(imageview5);
 		waterAnimatorRight.setPropertyName("translationX");
-		waterAnimatorRight.setFloatValues((float)(-1), (float)(-1 - width));
-		waterAnimatorRight.setDuration((int)(2000));
+		waterAnimatorRight.setFloatValues(-1, -1 - width);
+		waterAnimatorRight.setDuration(2000);
 		waterAnimatorRight.setRepeatMode((int)(ObjectAnimator.RESTART));
 		waterAnimatorRight.setRepeatCount((int)(ObjectAnimator.INFINITE));
 		waterAnimatorRight.setInterpolator(new LinearInterpolator());
@@ -1000,9 +1000,9 @@ public class MainActivity extends AppCompatActivity {
 		linear8.setVisibility(View.VISIBLE);
 		posyspeed = speed;
 		// Either +10 or -10, chosen evenly.
-		xspeed = 10 - (randomInt((int)0, (int)1) * 20);
+		xspeed = 10 - (randomInt(0, 1) * 20);
 		// An upward kick, so a new round starts with a hop.
-		negyspeed = randomInt((int)(45), (int)(55));
+		negyspeed = randomInt(45, 55);
 		food.create();
 		bomb.create();
 		// The drawing view is added only once. Later rounds reuse it and rely on reset to place
@@ -1023,7 +1023,7 @@ public class MainActivity extends AppCompatActivity {
 		if (survivalScore > Integer.parseInt(data.getString("highscore2", ""))) {
 			data.edit().putString("highscore2", survivalScore + "").apply();
 		}
-		_reset_all((int)(1));
+		_reset_all(1);
 	}
 	
 	private void MenuDialog() {
@@ -1034,7 +1034,7 @@ public class MainActivity extends AppCompatActivity {
 		modeChosen = false;
 		final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
-		dialog.getWindow().setDimAmount((int)(0));
+		dialog.getWindow().setDimAmount(0);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		View inflate = (getLayoutInflater().inflate(R.layout.choose, null));
@@ -1071,32 +1071,32 @@ public class MainActivity extends AppCompatActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					scaleXAnimator.setTarget(btn);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(btn);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleXAnimator.setRepeatCount((int)(0));
+					scaleXAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					scaleXAnimator.setTarget(btn);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(btn);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleYAnimator.setRepeatCount((int)(0));
+					scaleYAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				return false;
@@ -1107,32 +1107,32 @@ public class MainActivity extends AppCompatActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					scaleXAnimator.setTarget(btn2);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(btn2);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleXAnimator.setRepeatCount((int)(0));
+					scaleXAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					scaleXAnimator.setTarget(btn2);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(btn2);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleYAnimator.setRepeatCount((int)(0));
+					scaleYAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				return false;
@@ -1143,32 +1143,32 @@ public class MainActivity extends AppCompatActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					scaleXAnimator.setTarget(btn3);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(btn3);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleXAnimator.setRepeatCount((int)(0));
+					scaleXAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					scaleXAnimator.setTarget(btn3);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(btn3);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleYAnimator.setRepeatCount((int)(0));
+					scaleYAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				return false;
@@ -1179,32 +1179,32 @@ public class MainActivity extends AppCompatActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					scaleXAnimator.setTarget(imv);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(imv);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleXAnimator.setRepeatCount((int)(0));
+					scaleXAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					scaleXAnimator.setTarget(imv);
-					scaleXAnimator.setDuration((int)(300));
+					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
 					scaleYAnimator.setTarget(imv);
-					scaleYAnimator.setDuration((int)(300));
+					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
 					scaleYAnimator.setInterpolator(new DecelerateInterpolator());
-					scaleYAnimator.setRepeatCount((int)(0));
+					scaleYAnimator.setRepeatCount(0);
 					scaleYAnimator.start();
 				}
 				return false;
@@ -1265,7 +1265,7 @@ public class MainActivity extends AppCompatActivity {
 		modeChosen = false;
 		final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation2;
-		dialog.getWindow().setDimAmount((int)(0));
+		dialog.getWindow().setDimAmount(0);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(false);
 		View inflate = (getLayoutInflater().inflate(R.layout.score, null));
@@ -1428,7 +1428,7 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private void RoundRGB(View view, int red, int green, int blue) {
 		buttonBackground.setColor(Color.rgb((int)red, (int)green, (int)blue));
-		buttonBackground.setCornerRadius((float)(180));
+		buttonBackground.setCornerRadius(180);
 		view.setBackground(buttonBackground);
 		view.setStateListAnimator(null);
 	}
@@ -1440,8 +1440,8 @@ public class MainActivity extends AppCompatActivity {
 	private void LineAnimation() {
 		lineAnimator.setTarget(linear9);
 		lineAnimator.setPropertyName("translationX");
-		lineAnimator.setFloatValues((float)(0), (float)-lineWidth);
-		lineAnimator.setDuration((int)8000);
+		lineAnimator.setFloatValues(0, (float)-lineWidth);
+		lineAnimator.setDuration(8000);
 		lineAnimator.setInterpolator(new LinearInterpolator());
 		lineAnimator.start();
 	}
@@ -1451,7 +1451,7 @@ public class MainActivity extends AppCompatActivity {
 		gradient.setColor(Color.parseColor(color));
 		// DipRound quarters the radius, so 90 becomes 22.5 dp.
 		gradient.setCornerRadius(DipRound((int)num));
-		gradient.setStroke((int)0, Color.parseColor("#9E9E9E"));
+		gradient.setStroke(0, Color.parseColor("#9E9E9E"));
 		view.setBackground(gradient);
 	}
 	
@@ -1479,7 +1479,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 					int num = Integer.parseInt(data.getString("score", "")) + timeScore;
 					data.edit().putString("score", num + "").apply();
-					_reset_all((int)(1));
+					_reset_all(1);
 				}
 			}
 		};
@@ -1499,7 +1499,7 @@ public class MainActivity extends AppCompatActivity {
 		textview5.setVisibility(View.INVISIBLE);
 		water.setVisibility(View.GONE);
 		linear8.setVisibility(View.INVISIBLE);
-		remainingSeconds = (int)(0);
+		remainingSeconds = 0;
 		// A pending countdown tick would end the round a second time, or run beside a new one.
 		timerHandler.removeCallbacks(timerRunnable);
 		// A value of 0 opens the mode menu, and any other value opens the result dialog.

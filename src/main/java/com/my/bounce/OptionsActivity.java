@@ -186,7 +186,7 @@ public class OptionsActivity extends AppCompatActivity {
 						
 						// find the first unused export file number
 						while (FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/Bounce/export"+String.valueOf(fileNumber).concat(".bnc")))) {
-							fileNumber = (int)(fileNumber + 1);
+							fileNumber = fileNumber + 1;
 						}
 						FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/Bounce/export"+String.valueOf(fileNumber).concat(".bnc")), encrypted);
 						_toast(getString(R.string.exportToast));
@@ -215,7 +215,7 @@ public class OptionsActivity extends AppCompatActivity {
 					final ImageView imageview6 = (ImageView) convertView.findViewById(R.id.imageview6);
 					final LinearLayout linear1 = (LinearLayout) convertView.findViewById(R.id.linear1);
 					GradientDrawable background = new GradientDrawable();
-					background.setCornerRadius(DipRound((float)90));
+					background.setCornerRadius(DipRound(90));
 					background.setColor(0xFFFFFFFF);
 					linear1.setBackground(background);
 					imageview6.setOnClickListener(new View.OnClickListener() {
@@ -263,20 +263,20 @@ public class OptionsActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Color.parseColor("#eceff1"));
-		gd.setCornerRadius((float)DipRound((float)60));
+		gd.setCornerRadius(DipRound(60));
 		linear7.setBackground(gd);
 		linear8.setBackground(gd);
 		GradientDrawable gd2 = new GradientDrawable();
 		gd2.setColor(Color.parseColor("#eceff1"));
-		gd2.setCornerRadius((float)DipRound((float)60));
+		gd2.setCornerRadius(DipRound(60));
 		linear_options.setBackground(gd2);
 		GradientDrawable gd3 = new GradientDrawable();
 		gd3.setColor(Color.parseColor("#eceff1"));
-		gd3.setCornerRadius((float)DipRound((float)60));
+		gd3.setCornerRadius(DipRound(60));
 		linear_select.setBackground(gd3);
 		GradientDrawable gd0 = new GradientDrawable();
 		gd0.setColor(Color.parseColor("#ff4040"));
-		gd0.setCornerRadius((float)DipRound((float)60));
+		gd0.setCornerRadius(DipRound(60));
 		button1.setBackground(gd0);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -301,7 +301,7 @@ public class OptionsActivity extends AppCompatActivity {
 			textview4.setBackground(null);
 			GradientDrawable gd4 = new GradientDrawable();
 			gd4.setColor(Color.parseColor("#20000000"));
-			gd4.setCornerRadius((float)DipRound((float)60));
+			gd4.setCornerRadius(DipRound(60));
 			textview5.setBackground(gd4);
 		}
 		else {
@@ -310,7 +310,7 @@ public class OptionsActivity extends AppCompatActivity {
 				textview5.setBackground(null);
 				GradientDrawable gd4 = new GradientDrawable();
 				gd4.setColor(Color.parseColor("#20000000"));
-				gd4.setCornerRadius((float)DipRound((float)60));
+				gd4.setCornerRadius(DipRound(60));
 				textview4.setBackground(gd4);
 			}
 			else {
@@ -318,7 +318,7 @@ public class OptionsActivity extends AppCompatActivity {
 				textview5.setBackground(null);
 				GradientDrawable gd4 = new GradientDrawable();
 				gd4.setColor(Color.parseColor("#20000000"));
-				gd4.setCornerRadius((float)DipRound((float)60));
+				gd4.setCornerRadius(DipRound(60));
 				textview3.setBackground(gd4);
 			}
 		}
@@ -342,7 +342,7 @@ public class OptionsActivity extends AppCompatActivity {
 				textview5.setBackground(null);
 				GradientDrawable gd = new GradientDrawable();
 				gd.setColor(Color.parseColor("#20000000"));
-				gd.setCornerRadius((float)DipRound((float)60));
+				gd.setCornerRadius(DipRound(60));
 				textview3.setBackground(gd);
 			}
 		});
@@ -355,7 +355,7 @@ public class OptionsActivity extends AppCompatActivity {
 				textview5.setBackground(null);
 				GradientDrawable gd2 = new GradientDrawable();
 				gd2.setColor(Color.parseColor("#20000000"));
-				gd2.setCornerRadius((float)DipRound((float)60));
+				gd2.setCornerRadius(DipRound(60));
 				textview4.setBackground(gd2);
 			}
 		});
@@ -368,7 +368,7 @@ public class OptionsActivity extends AppCompatActivity {
 				textview4.setBackground(null);
 				GradientDrawable gd2 = new GradientDrawable();
 				gd2.setColor(Color.parseColor("#20000000"));
-				gd2.setCornerRadius((float)DipRound((float)60));
+				gd2.setCornerRadius(DipRound(60));
 				textview5.setBackground(gd2);
 			}
 		});
@@ -394,8 +394,8 @@ public class OptionsActivity extends AppCompatActivity {
 					}
 				}
 				// A file that the picker gives without a path on the device is of no format read here.
-				if (_filePath.get((int)(0)) != null && Uri.parse(_filePath.get((int)(0))).getLastPathSegment().contains("bnc")) {
-					_decryptString(FileUtil.readFile(_filePath.get((int)(0))), "myKey0216");
+				if (_filePath.get(0) != null && Uri.parse(_filePath.get(0)).getLastPathSegment().contains("bnc")) {
+					_decryptString(FileUtil.readFile(_filePath.get(0)), "myKey0216");
 					try {
 						if (decrypted.contains("score")) {
 							String value = "";
@@ -497,7 +497,7 @@ public class OptionsActivity extends AppCompatActivity {
 		final ImageView imageview5 = (ImageView) convertView.findViewById(R.id.imageview5);
 		final ImageView imageview6 = (ImageView) convertView.findViewById(R.id.imageview6);
 		GradientDrawable background = new GradientDrawable();
-		background.setCornerRadius(DipRound((float)90));
+		background.setCornerRadius(DipRound(90));
 		background.setColor(0xFFFFFFFF);
 		linear1.setBackground(background);
 		imageview6.setOnClickListener(new View.OnClickListener() {
@@ -529,9 +529,9 @@ public class OptionsActivity extends AppCompatActivity {
 		android.graphics.drawable.GradientDrawable toastdraw = new android.graphics.drawable.GradientDrawable();
 		toastdraw.setCornerRadius(180);
 		toastdraw.setColor(Color.parseColor("#FFFFFF"));
-		toastdraw.setStroke((int)0, Color.parseColor("#EA7E15"));
+		toastdraw.setStroke(0, Color.parseColor("#EA7E15"));
 		linear.setBackground(toastdraw);
-		linear.setTranslationZ((int)30);
+		linear.setTranslationZ(30);
 		Toast toast = new Toast(getApplicationContext());
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 		toast.setDuration(Toast.LENGTH_LONG);

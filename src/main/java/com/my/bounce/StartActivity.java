@@ -92,37 +92,37 @@ public class StartActivity extends AppCompatActivity {
 		}, 1500);
 		// The image stays hidden until the delayed animation, so it does not appear at full size
 		// before scaling in.
-		imageview1.setAlpha((float)0);
+		imageview1.setAlpha(0f);
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				imageview1.setAlpha((float)1);
+				imageview1.setAlpha(1f);
 				ObjectAnimator anim = new ObjectAnimator();
 				anim.setTarget(imageview1);
 				anim.setPropertyName("scaleX");
-				anim.setFloatValues((float)0,(float)1);
-				anim.setDuration((int)700);
+				anim.setFloatValues(0,1);
+				anim.setDuration(700);
 				anim.setInterpolator(new OvershootInterpolator());
 				anim.start();
 				ObjectAnimator anim1 = new ObjectAnimator();
 				anim1.setTarget(imageview1);
 				anim1.setPropertyName("scaleY");
-				anim1.setFloatValues((float)0,(float)1);
-				anim1.setDuration((int)700);
+				anim1.setFloatValues(0,1);
+				anim1.setDuration(700);
 				anim1.setInterpolator(new OvershootInterpolator());
 				anim1.start();
 				ObjectAnimator anim3 = new ObjectAnimator();
 				anim3.setTarget(imageview1);
 				anim3.setPropertyName("alpha");
-				anim3.setFloatValues((float)0,(float)1);
-				anim3.setDuration((int)700);
+				anim3.setFloatValues(0,1);
+				anim3.setDuration(700);
 				anim3.setInterpolator(new OvershootInterpolator());
 				anim3.start();
 			}
-		}, (int)100);
+		}, 100);
 		android.graphics.drawable.GradientDrawable linear2In = new android.graphics.drawable.GradientDrawable();
 		linear2In.setColor(Color.parseColor("#00FFFFFF"));
-		linear2In.setCornerRadius(DipRound((float)20));
-		linear2In.setStroke((int)0, Color.parseColor("#9E9E9E"));
+		linear2In.setCornerRadius(DipRound(20));
+		linear2In.setStroke(0, Color.parseColor("#9E9E9E"));
 		linear2.setBackground(linear2In);
 		// Immersive sticky fullscreen: hide status and navigation bars
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
