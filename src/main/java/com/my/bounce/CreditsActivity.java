@@ -337,9 +337,8 @@ public class CreditsActivity extends AppCompatActivity {
 			// bounced.
 			@Override
 			public void onScrollChanged() {
-				int currentY = vscroll1.getScrollY();
+				scrollY = vscroll1.getScrollY();
 				maxScroll = vscroll1.getChildAt(0).getHeight() - vscroll1.getHeight();
-				scrollY = currentY;
 				bounced = false;
 				// Elevation is animated only when the state flips: to 0 at the very top, to 30
 				// anywhere below. Checking the current translationZ keeps elevationAnimator from

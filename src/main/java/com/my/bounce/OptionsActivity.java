@@ -123,8 +123,7 @@ public class OptionsActivity extends AppCompatActivity {
 		switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton _buttonView, boolean _checked) {
-				final boolean _isChecked = _checked;
-				if (_isChecked) {
+				if (_checked) {
 					data.edit().putString("settings_music", "on").apply();
 				}
 				else {
@@ -136,8 +135,7 @@ public class OptionsActivity extends AppCompatActivity {
 		switch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton _buttonView, boolean _checked) {
-				final boolean _isChecked = _checked;
-				if (_isChecked) {
+				if (_checked) {
 					data.edit().putString("settings_soundeffects", "on").apply();
 				}
 				else {
@@ -181,8 +179,7 @@ public class OptionsActivity extends AppCompatActivity {
 					scores = "score:".concat(data.getString("score", "").concat(",highscore:".concat(data.getString("highscore", "").concat(",highscore2:".concat(data.getString("highscore2", "").concat("")))))).concat("");
 					_encryptString(scores, "myKey0216");
 					{
-						int fileNumber;
-						fileNumber=0;
+						int fileNumber = 0;
 						
 						// find the first unused export file number
 						while (FileUtil.isExistFile(FileUtil.getExternalStorageDir().concat("/Bounce/export"+String.valueOf(fileNumber).concat(".bnc")))) {
@@ -205,8 +202,7 @@ public class OptionsActivity extends AppCompatActivity {
 				if (ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(OptionsActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 					final AlertDialog dialog = new AlertDialog.Builder(OptionsActivity.this).create();
 					dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-					android.view.LayoutInflater inflater = getLayoutInflater();
-					View convertView = (View) inflater.inflate(R.layout.warning, null);
+					View convertView = getLayoutInflater().inflate(R.layout.warning, null);
 					dialog.setView(convertView);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -398,22 +394,19 @@ public class OptionsActivity extends AppCompatActivity {
 					_decryptString(FileUtil.readFile(_filePath.get(0)), "myKey0216");
 					try {
 						if (decrypted.contains("score")) {
-							String value = "";
-							value = decrypted.substring((int)(decrypted.indexOf("score:")+6), (int)(decrypted.indexOf(",highscore:")));
+							String value = decrypted.substring(decrypted.indexOf("score:")+6, decrypted.indexOf(",highscore:"));
 							data.edit().putString("score", value).apply();
 						}
 					} catch(Exception e) {}
 					try {
 						if (decrypted.contains("highscore")) {
-							String value = "";
-							value = decrypted.substring((int)(decrypted.indexOf("highscore:")+10), (int)(decrypted.indexOf(",highscore2:")));
+							String value = decrypted.substring(decrypted.indexOf("highscore:")+10, decrypted.indexOf(",highscore2:"));
 							data.edit().putString("highscore", value).apply();
 						}
 					} catch(Exception e) {}
 					try {
 						if (decrypted.contains("highscore2")) {
-							String value = "";
-							value = decrypted.substring((int)(decrypted.indexOf("highscore2:")+11), (int)(decrypted.length()));
+							String value = decrypted.substring(decrypted.indexOf("highscore2:")+11, decrypted.length());
 							data.edit().putString("highscore2", value).apply();
 						}
 					} catch(Exception e) {}
@@ -437,9 +430,7 @@ public class OptionsActivity extends AppCompatActivity {
 	}
 	
 	public float DipRound(float point) {
-		float res = 0;
-		res = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, point / 4, getApplicationContext().getResources().getDisplayMetrics());
-		return res;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, point / 4, getApplicationContext().getResources().getDisplayMetrics());
 	}
 	
 	@Override
@@ -452,8 +443,7 @@ public class OptionsActivity extends AppCompatActivity {
 		final byte[] bytes = password.getBytes("UTF-8");
 		digest.update(bytes, 0, bytes.length);
 		byte[] key = digest.digest();
-		SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
-		return secretKeySpec;
+		return new SecretKeySpec(key, "AES");
 	}
 	
 	
@@ -471,7 +461,7 @@ public class OptionsActivity extends AppCompatActivity {
 	
 	private void _decryptString(final String _str, final String _key) {
 		try {
-			SecretKeySpec key = (SecretKeySpec) generateKey(_key);
+			SecretKey key = generateKey(_key);
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			byte[] decodedValue = Base64.decode(_str, Base64.DEFAULT);
@@ -487,8 +477,7 @@ public class OptionsActivity extends AppCompatActivity {
 	private void _delete() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-		android.view.LayoutInflater inflater = getLayoutInflater();
-		View convertView = (View) inflater.inflate(R.layout.confirm, null);
+		View convertView = getLayoutInflater().inflate(R.layout.confirm, null);
 		dialog.setView(convertView);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
