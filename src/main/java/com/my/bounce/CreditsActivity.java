@@ -142,50 +142,50 @@ public class CreditsActivity extends AppCompatActivity {
 				// Any other text brings them to 80 and 50 and fades the button in. Moves and fades
 				// start from the current values, so a reversal mid-animation does not jump.
 				if (edittext1.getText().toString().length() == 0) {
-					ObjectAnimator objectAnimator = new ObjectAnimator();
-					objectAnimator.setTarget(button1);
-					objectAnimator.setPropertyName("translationY");
-					objectAnimator.setFloatValues(button1.getTranslationY(), 200);
-					objectAnimator.setDuration(300);
-					objectAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					objectAnimator.start();
-					ObjectAnimator Alpha = new ObjectAnimator();
-					Alpha.setTarget(button1);
-					Alpha.setPropertyName("alpha");
-					Alpha.setFloatValues(button1.getAlpha(), 0);
-					Alpha.setDuration(300);
-					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					Alpha.start();
-					ObjectAnimator newA = new ObjectAnimator();
-					newA.setTarget(textview31);
-					newA.setPropertyName("translationY");
-					newA.setFloatValues(textview31.getTranslationY(), 200);
-					newA.setDuration(300);
-					newA.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					newA.start();
+					ObjectAnimator buttonMove = new ObjectAnimator();
+					buttonMove.setTarget(button1);
+					buttonMove.setPropertyName("translationY");
+					buttonMove.setFloatValues(button1.getTranslationY(), 200);
+					buttonMove.setDuration(300);
+					buttonMove.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					buttonMove.start();
+					ObjectAnimator buttonFade = new ObjectAnimator();
+					buttonFade.setTarget(button1);
+					buttonFade.setPropertyName("alpha");
+					buttonFade.setFloatValues(button1.getAlpha(), 0);
+					buttonFade.setDuration(300);
+					buttonFade.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					buttonFade.start();
+					ObjectAnimator textMove = new ObjectAnimator();
+					textMove.setTarget(textview31);
+					textMove.setPropertyName("translationY");
+					textMove.setFloatValues(textview31.getTranslationY(), 200);
+					textMove.setDuration(300);
+					textMove.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					textMove.start();
 				}
 				else {
-					ObjectAnimator objectAnimator = new ObjectAnimator();
-					objectAnimator.setTarget(button1);
-					objectAnimator.setPropertyName("translationY");
-					objectAnimator.setFloatValues(button1.getTranslationY(), 80);
-					objectAnimator.setDuration(300);
-					objectAnimator.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					objectAnimator.start();
-					ObjectAnimator Alpha = new ObjectAnimator();
-					Alpha.setTarget(button1);
-					Alpha.setPropertyName("alpha");
-					Alpha.setFloatValues(button1.getAlpha(), 1);
-					Alpha.setDuration(300);
-					Alpha.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					Alpha.start();
-					ObjectAnimator newB = new ObjectAnimator();
-					newB.setTarget(textview31);
-					newB.setPropertyName("translationY");
-					newB.setFloatValues(textview31.getTranslationY(), 50);
-					newB.setDuration(300);
-					newB.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
-					newB.start();
+					ObjectAnimator buttonMove = new ObjectAnimator();
+					buttonMove.setTarget(button1);
+					buttonMove.setPropertyName("translationY");
+					buttonMove.setFloatValues(button1.getTranslationY(), 80);
+					buttonMove.setDuration(300);
+					buttonMove.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					buttonMove.start();
+					ObjectAnimator buttonFade = new ObjectAnimator();
+					buttonFade.setTarget(button1);
+					buttonFade.setPropertyName("alpha");
+					buttonFade.setFloatValues(button1.getAlpha(), 1);
+					buttonFade.setDuration(300);
+					buttonFade.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					buttonFade.start();
+					ObjectAnimator textMove = new ObjectAnimator();
+					textMove.setTarget(textview31);
+					textMove.setPropertyName("translationY");
+					textMove.setFloatValues(textview31.getTranslationY(), 50);
+					textMove.setDuration(300);
+					textMove.setInterpolator(new android.view.animation.AccelerateDecelerateInterpolator());
+					textMove.start();
 				}
 			}
 			
@@ -433,13 +433,13 @@ public class CreditsActivity extends AppCompatActivity {
 		fieldBackground.setStroke(0, Color.parseColor("#eceff1")); 
 		edittext1.setBackground(fieldBackground);
 		edittext1.setTranslationZ(1);
-		GradientDrawable gd = new GradientDrawable(); 
-		gd.setColor(Color.parseColor("#03a9f4")); 
+		GradientDrawable buttonBackground = new GradientDrawable(); 
+		buttonBackground.setColor(Color.parseColor("#03a9f4")); 
 		// setCornerRadius takes raw pixels here, unlike the dip-based radii above, so the rounding
 		// varies with screen density.
-		gd.setCornerRadius(180);
-		gd.setStroke(0, Color.parseColor("#9E9E9E")); 
-		button1.setBackground(gd);
+		buttonBackground.setCornerRadius(180);
+		buttonBackground.setStroke(0, Color.parseColor("#9E9E9E")); 
+		button1.setBackground(buttonBackground);
 		button1.setStateListAnimator(null);
 		button1.setLetterSpacing(0.3f);
 		GradientDrawable boxBackground = new GradientDrawable(); 

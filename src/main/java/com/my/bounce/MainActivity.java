@@ -1042,41 +1042,41 @@ public class MainActivity extends AppCompatActivity {
 		
 		final LinearLayout linear1 = (LinearLayout) inflate.findViewById(R.id.linear1);
 		final TextView textview1 = (TextView) inflate.findViewById(R.id.textview1);
-		final ImageView imv = (ImageView) inflate.findViewById(R.id.imageview1);
-		final Button btn = (Button) inflate.findViewById(R.id.button1);
-		final Button btn2 = (Button) inflate.findViewById(R.id.button2);
-		final Button btn3 = (Button) inflate.findViewById(R.id.button3);
+		final ImageView optionsButton = (ImageView) inflate.findViewById(R.id.imageview1);
+		final Button freeButton = (Button) inflate.findViewById(R.id.button1);
+		final Button timeButton = (Button) inflate.findViewById(R.id.button2);
+		final Button survivalButton = (Button) inflate.findViewById(R.id.button3);
 
 		linear1.setBackgroundColor(Color.TRANSPARENT);
 		
 		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		textview1.setLetterSpacing(0.2f);
 		
-		btn.setLetterSpacing(0.3f);
-		RoundRGB(btn, (int)(colorRed), (int)(colorGreen), (int)(colorBlue));
+		freeButton.setLetterSpacing(0.3f);
+		RoundRGB(freeButton, colorRed, colorGreen, colorBlue);
 		
-		btn.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
-		btn2.setLetterSpacing(0.3f);
-		RoundRGB(btn2, (int)(colorRed), (int)(colorGreen), (int)(colorBlue));
+		freeButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
+		timeButton.setLetterSpacing(0.3f);
+		RoundRGB(timeButton, colorRed, colorGreen, colorBlue);
 		
-		btn2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
-		btn3.setLetterSpacing(0.3f);
+		timeButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
+		survivalButton.setLetterSpacing(0.3f);
 		
-		RoundRGB(btn3, (int)(colorRed), (int)(colorGreen), (int)(colorBlue));
+		RoundRGB(survivalButton, colorRed, colorGreen, colorBlue);
 		
-		btn3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
+		survivalButton.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.BOLD);
 		
-		btn.setOnTouchListener(new View.OnTouchListener() {
+		freeButton.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					scaleXAnimator.setTarget(btn);
+					scaleXAnimator.setTarget(freeButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(btn);
+					scaleYAnimator.setTarget(freeButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
@@ -1085,13 +1085,13 @@ public class MainActivity extends AppCompatActivity {
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					scaleXAnimator.setTarget(btn);
+					scaleXAnimator.setTarget(freeButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(btn);
+					scaleYAnimator.setTarget(freeButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
@@ -1102,17 +1102,17 @@ public class MainActivity extends AppCompatActivity {
 				return false;
 			}
 		});
-		btn2.setOnTouchListener(new View.OnTouchListener() {
+		timeButton.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					scaleXAnimator.setTarget(btn2);
+					scaleXAnimator.setTarget(timeButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(btn2);
+					scaleYAnimator.setTarget(timeButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
@@ -1121,13 +1121,13 @@ public class MainActivity extends AppCompatActivity {
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					scaleXAnimator.setTarget(btn2);
+					scaleXAnimator.setTarget(timeButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(btn2);
+					scaleYAnimator.setTarget(timeButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
@@ -1138,17 +1138,17 @@ public class MainActivity extends AppCompatActivity {
 				return false;
 			}
 		});
-		btn3.setOnTouchListener(new View.OnTouchListener() {
+		survivalButton.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					scaleXAnimator.setTarget(btn3);
+					scaleXAnimator.setTarget(survivalButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(btn3);
+					scaleYAnimator.setTarget(survivalButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
@@ -1157,13 +1157,13 @@ public class MainActivity extends AppCompatActivity {
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					scaleXAnimator.setTarget(btn3);
+					scaleXAnimator.setTarget(survivalButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(btn3);
+					scaleYAnimator.setTarget(survivalButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
@@ -1174,17 +1174,17 @@ public class MainActivity extends AppCompatActivity {
 				return false;
 			}
 		});
-		imv.setOnTouchListener(new View.OnTouchListener() {
+		optionsButton.setOnTouchListener(new View.OnTouchListener() {
 			
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					scaleXAnimator.setTarget(imv);
+					scaleXAnimator.setTarget(optionsButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(1.0f, 0.9f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(imv);
+					scaleYAnimator.setTarget(optionsButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(1.0f, 0.9f);
@@ -1193,13 +1193,13 @@ public class MainActivity extends AppCompatActivity {
 					scaleYAnimator.start();
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					scaleXAnimator.setTarget(imv);
+					scaleXAnimator.setTarget(optionsButton);
 					scaleXAnimator.setDuration(300);
 					scaleXAnimator.setPropertyName("scaleX");
 					scaleXAnimator.setFloatValues(0.9f, 1.0f);
 					scaleXAnimator.setInterpolator(new DecelerateInterpolator());
 					scaleXAnimator.start();
-					scaleYAnimator.setTarget(imv);
+					scaleYAnimator.setTarget(optionsButton);
 					scaleYAnimator.setDuration(300);
 					scaleYAnimator.setPropertyName("scaleY");
 					scaleYAnimator.setFloatValues(0.9f, 1.0f);
@@ -1210,7 +1210,7 @@ public class MainActivity extends AppCompatActivity {
 				return false;
 			}
 		});
-		imv.setOnClickListener(new View.OnClickListener() {
+		optionsButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				intent.setClass(getApplicationContext(), OptionsActivity.class);
@@ -1218,7 +1218,7 @@ public class MainActivity extends AppCompatActivity {
 				overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 			}
 		});
-		btn.setOnClickListener(new View.OnClickListener() {
+		freeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				dialogVisible = false;
@@ -1227,7 +1227,7 @@ public class MainActivity extends AppCompatActivity {
 				new Modus().free();
 			}
 		});
-		btn2.setOnClickListener(new View.OnClickListener() {
+		timeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				dialogVisible = false;
@@ -1235,7 +1235,7 @@ public class MainActivity extends AppCompatActivity {
 				new Modus().time();
 			}
 		});
-		btn3.setOnClickListener(new View.OnClickListener() {
+		survivalButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 				dialogVisible = false;

@@ -257,23 +257,23 @@ public class OptionsActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		GradientDrawable gd = new GradientDrawable();
-		gd.setColor(Color.parseColor("#eceff1"));
-		gd.setCornerRadius(DipRound(60));
-		linear7.setBackground(gd);
-		linear8.setBackground(gd);
-		GradientDrawable gd2 = new GradientDrawable();
-		gd2.setColor(Color.parseColor("#eceff1"));
-		gd2.setCornerRadius(DipRound(60));
-		linear_options.setBackground(gd2);
-		GradientDrawable gd3 = new GradientDrawable();
-		gd3.setColor(Color.parseColor("#eceff1"));
-		gd3.setCornerRadius(DipRound(60));
-		linear_select.setBackground(gd3);
-		GradientDrawable gd0 = new GradientDrawable();
-		gd0.setColor(Color.parseColor("#ff4040"));
-		gd0.setCornerRadius(DipRound(60));
-		button1.setBackground(gd0);
+		GradientDrawable rowBackground = new GradientDrawable();
+		rowBackground.setColor(Color.parseColor("#eceff1"));
+		rowBackground.setCornerRadius(DipRound(60));
+		linear7.setBackground(rowBackground);
+		linear8.setBackground(rowBackground);
+		GradientDrawable optionsBackground = new GradientDrawable();
+		optionsBackground.setColor(Color.parseColor("#eceff1"));
+		optionsBackground.setCornerRadius(DipRound(60));
+		linear_options.setBackground(optionsBackground);
+		GradientDrawable selectBackground = new GradientDrawable();
+		selectBackground.setColor(Color.parseColor("#eceff1"));
+		selectBackground.setCornerRadius(DipRound(60));
+		linear_select.setBackground(selectBackground);
+		GradientDrawable deleteBackground = new GradientDrawable();
+		deleteBackground.setColor(Color.parseColor("#ff4040"));
+		deleteBackground.setCornerRadius(DipRound(60));
+		button1.setBackground(deleteBackground);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 		Window w = getWindow();
@@ -295,27 +295,27 @@ public class OptionsActivity extends AppCompatActivity {
 		if (data.getString("settings_color_black", "").equals("on")) {
 			textview3.setBackground(null);
 			textview4.setBackground(null);
-			GradientDrawable gd4 = new GradientDrawable();
-			gd4.setColor(Color.parseColor("#20000000"));
-			gd4.setCornerRadius(DipRound(60));
-			textview5.setBackground(gd4);
+			GradientDrawable selectedBackground = new GradientDrawable();
+			selectedBackground.setColor(Color.parseColor("#20000000"));
+			selectedBackground.setCornerRadius(DipRound(60));
+			textview5.setBackground(selectedBackground);
 		}
 		else {
 			if (data.getString("settings_color_dark", "").equals("on")) {
 				textview3.setBackground(null);
 				textview5.setBackground(null);
-				GradientDrawable gd4 = new GradientDrawable();
-				gd4.setColor(Color.parseColor("#20000000"));
-				gd4.setCornerRadius(DipRound(60));
-				textview4.setBackground(gd4);
+				GradientDrawable selectedBackground = new GradientDrawable();
+				selectedBackground.setColor(Color.parseColor("#20000000"));
+				selectedBackground.setCornerRadius(DipRound(60));
+				textview4.setBackground(selectedBackground);
 			}
 			else {
 				textview4.setBackground(null);
 				textview5.setBackground(null);
-				GradientDrawable gd4 = new GradientDrawable();
-				gd4.setColor(Color.parseColor("#20000000"));
-				gd4.setCornerRadius(DipRound(60));
-				textview3.setBackground(gd4);
+				GradientDrawable selectedBackground = new GradientDrawable();
+				selectedBackground.setColor(Color.parseColor("#20000000"));
+				selectedBackground.setCornerRadius(DipRound(60));
+				textview3.setBackground(selectedBackground);
 			}
 		}
 		textview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font.ttf"), Typeface.NORMAL);
@@ -336,10 +336,10 @@ public class OptionsActivity extends AppCompatActivity {
 				data.edit().putString("settings_color_dark", "off").apply();
 				textview4.setBackground(null);
 				textview5.setBackground(null);
-				GradientDrawable gd = new GradientDrawable();
-				gd.setColor(Color.parseColor("#20000000"));
-				gd.setCornerRadius(DipRound(60));
-				textview3.setBackground(gd);
+				GradientDrawable selectedBackground = new GradientDrawable();
+				selectedBackground.setColor(Color.parseColor("#20000000"));
+				selectedBackground.setCornerRadius(DipRound(60));
+				textview3.setBackground(selectedBackground);
 			}
 		});
 		textview4.setOnClickListener(new View.OnClickListener() {
@@ -349,10 +349,10 @@ public class OptionsActivity extends AppCompatActivity {
 				data.edit().putString("settings_color_dark", "on").apply();
 				textview3.setBackground(null);
 				textview5.setBackground(null);
-				GradientDrawable gd2 = new GradientDrawable();
-				gd2.setColor(Color.parseColor("#20000000"));
-				gd2.setCornerRadius(DipRound(60));
-				textview4.setBackground(gd2);
+				GradientDrawable selectedBackground = new GradientDrawable();
+				selectedBackground.setColor(Color.parseColor("#20000000"));
+				selectedBackground.setCornerRadius(DipRound(60));
+				textview4.setBackground(selectedBackground);
 			}
 		});
 		textview5.setOnClickListener(new View.OnClickListener() {
@@ -362,10 +362,10 @@ public class OptionsActivity extends AppCompatActivity {
 				data.edit().putString("settings_color_dark", "off").apply();
 				textview3.setBackground(null);
 				textview4.setBackground(null);
-				GradientDrawable gd2 = new GradientDrawable();
-				gd2.setColor(Color.parseColor("#20000000"));
-				gd2.setCornerRadius(DipRound(60));
-				textview5.setBackground(gd2);
+				GradientDrawable selectedBackground = new GradientDrawable();
+				selectedBackground.setColor(Color.parseColor("#20000000"));
+				selectedBackground.setCornerRadius(DipRound(60));
+				textview5.setBackground(selectedBackground);
 			}
 		});
 	}

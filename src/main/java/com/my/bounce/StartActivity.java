@@ -96,27 +96,27 @@ public class StartActivity extends AppCompatActivity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				imageview1.setAlpha(1f);
-				ObjectAnimator anim = new ObjectAnimator();
-				anim.setTarget(imageview1);
-				anim.setPropertyName("scaleX");
-				anim.setFloatValues(0,1);
-				anim.setDuration(700);
-				anim.setInterpolator(new OvershootInterpolator());
-				anim.start();
-				ObjectAnimator anim1 = new ObjectAnimator();
-				anim1.setTarget(imageview1);
-				anim1.setPropertyName("scaleY");
-				anim1.setFloatValues(0,1);
-				anim1.setDuration(700);
-				anim1.setInterpolator(new OvershootInterpolator());
-				anim1.start();
-				ObjectAnimator anim3 = new ObjectAnimator();
-				anim3.setTarget(imageview1);
-				anim3.setPropertyName("alpha");
-				anim3.setFloatValues(0,1);
-				anim3.setDuration(700);
-				anim3.setInterpolator(new OvershootInterpolator());
-				anim3.start();
+				ObjectAnimator scaleXAnimator = new ObjectAnimator();
+				scaleXAnimator.setTarget(imageview1);
+				scaleXAnimator.setPropertyName("scaleX");
+				scaleXAnimator.setFloatValues(0,1);
+				scaleXAnimator.setDuration(700);
+				scaleXAnimator.setInterpolator(new OvershootInterpolator());
+				scaleXAnimator.start();
+				ObjectAnimator scaleYAnimator = new ObjectAnimator();
+				scaleYAnimator.setTarget(imageview1);
+				scaleYAnimator.setPropertyName("scaleY");
+				scaleYAnimator.setFloatValues(0,1);
+				scaleYAnimator.setDuration(700);
+				scaleYAnimator.setInterpolator(new OvershootInterpolator());
+				scaleYAnimator.start();
+				ObjectAnimator alphaAnimator = new ObjectAnimator();
+				alphaAnimator.setTarget(imageview1);
+				alphaAnimator.setPropertyName("alpha");
+				alphaAnimator.setFloatValues(0,1);
+				alphaAnimator.setDuration(700);
+				alphaAnimator.setInterpolator(new OvershootInterpolator());
+				alphaAnimator.start();
 			}
 		}, 100);
 		android.graphics.drawable.GradientDrawable linear2In = new android.graphics.drawable.GradientDrawable();
